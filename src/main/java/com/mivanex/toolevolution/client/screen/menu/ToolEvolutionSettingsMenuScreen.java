@@ -1,0 +1,38 @@
+package com.mivanex.toolevolution.client.screen.menu;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class ToolEvolutionSettingsMenuScreen extends ToolEvolutionBaseScreen {
+
+    private final Screen parent;
+
+    public ToolEvolutionSettingsMenuScreen(Screen parent) {
+        super(Component.m_237115_("screen.toolevolution.settings.title"));
+        this.parent = parent;
+    }
+
+    @Override
+    protected void m_7856_() {
+        int w = 200;
+        int h = 20;
+        int x = (this.f_96543_ - w) / 2;
+        int y = this.f_96544_ / 4;
+
+        this.m_142416_(
+            Button.m_253074_(Component.m_237115_("screen.toolevolution.settings.keybinds"),
+                    btn -> Minecraft.m_91087_().m_91152_(new ToolEvolutionKeybindsScreen(this)))
+                .m_252987_(x, y, w, h).m_253136_()
+        );
+
+        y += 30;
+
+        this.m_142416_(
+            Button.m_253074_(Component.m_237115_("screen.toolevolution.back"),
+                    btn -> Minecraft.m_91087_().m_91152_(this.parent))
+                .m_252987_(x, y, w, h).m_253136_()
+        );
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft/Forge: not the real code.
+package net.minecraft.server.level;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    /** The op level the server gives this player (4 for an op, 0 for anyone else). */
+    public int permissionLevel = 4;
+
+    public ServerPlayer(ServerLevel level) { super(level); }
+
+    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, this, permissionLevel); }
+}

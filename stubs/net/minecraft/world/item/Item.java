@@ -1,0 +1,37 @@
+// Stand-in for Minecraft/Forge: not the real code.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.ItemLike;
+
+/** An item kind: stack size and durability, from its Properties. */
+public class Item implements ItemLike {
+    private final int maxStackSize;
+    private final int maxDamage;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+        this.maxDamage = properties.maxDamage;
+    }
+
+    @Override public Item m_5456_() { return this; }
+
+    public int getMaxStackSize(ItemStack stack) { return maxStackSize; }
+
+    public int getMaxDamage(ItemStack stack) { return maxDamage; }
+
+    public static class Properties {
+        int maxStackSize = 64;
+        int maxDamage;
+
+        public Properties m_41487_(int size) {
+            this.maxStackSize = size;
+            return this;
+        }
+
+        public Properties m_41503_(int durability) {
+            this.maxDamage = durability;
+            this.maxStackSize = 1;
+            return this;
+        }
+    }
+}

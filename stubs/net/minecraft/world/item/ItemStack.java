@@ -1,0 +1,66 @@
+// Stand-in for Minecraft/Forge: not the real code.
+package net.minecraft.world.item;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.ItemLike;
+
+/** An item, a count, an NBT tag; damage lives in the tag under "Damage" as in the game. */
+public final class ItemStack {
+    public static final ItemStack f_41583_ = new ItemStack((ItemLike) null, 0);
+    public static final ItemStack EMPTY = f_41583_;
+
+    private final Item item;
+    private int count;
+    private CompoundTag tag;
+
+    public ItemStack(ItemLike item) { this(item, 1); }
+
+    public ItemStack(ItemLike item, int count) {
+        this.item = item == null ? null : item.m_5456_();
+        this.count = count;
+    }
+
+    public boolean m_41619_() { return item == null || item == Items.f_41852_ || count <= 0; }
+    public boolean isEmpty() { return m_41619_(); }
+
+    public Item m_41720_() { return m_41619_() ? Items.f_41852_ : item; }
+    public Item getItem() { return m_41720_(); }
+
+    public int m_41613_() { return m_41619_() ? 0 : count; }
+    public void m_41764_(int count) { this.count = count; }
+
+    public ItemStack m_41777_() {
+        if (m_41619_()) return f_41583_;
+        ItemStack c = new ItemStack(item, count);
+        if (tag != null) c.tag = tag.m_6426_();
+        return c;
+    }
+    public ItemStack copy() { return m_41777_(); }
+
+    public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
+    public CompoundTag m_41783_() { return tag; }
+    public CompoundTag getTag() { return m_41783_(); }
+
+    public CompoundTag m_41784_() {
+        if (tag == null) tag = new CompoundTag();
+        return tag;
+    }
+    public CompoundTag getOrCreateTag() { return m_41784_(); }
+
+    public void m_41751_(CompoundTag tag) { this.tag = tag; }
+
+    public int m_41776_() { return m_41720_().getMaxDamage(this); }
+    public int getMaxDamage() { return m_41776_(); }
+
+    public int m_41773_() { return tag == null ? 0 : tag.m_128451_("Damage"); }
+    public int getDamageValue() { return m_41773_(); }
+
+    public void m_41721_(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); }
+
+    public boolean m_41763_() {
+        return !m_41619_() && m_41776_() > 0 && (tag == null || !tag.m_128471_("Unbreakable"));
+    }
+    public boolean isDamageableItem() { return m_41763_(); }
+
+    @Override public String toString() { return m_41613_() + " " + m_41720_(); }
+}

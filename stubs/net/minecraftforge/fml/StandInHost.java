@@ -1,0 +1,128 @@
+// Stand-in for Minecraft/Forge: not the real code. It loads the mod as Forge's loader would.
+package net.minecraftforge.fml;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * Does what Forge's loader does for this mod: reads mods.toml, registers every
+ * {@code @Mod.EventBusSubscriber} class of the mod on its bus, fires the loading events,
+ * and sets up one integrated server with one level and one player (an op).
+ */
+public final class StandInHost {
+    public final EventBus modBus = new EventBus();
+    public final List<Class<?>> subscribers = new ArrayList<>();
+    public final MinecraftServer server = new MinecraftServer();
+    public final ServerLevel level = new ServerLevel(server);
+    public final ServerPlayer player = new ServerPlayer(level);
+
+    private StandInHost() {}
+
+    public static StandInHost boot() {
+        StandInHost host = new StandInHost();
+        MinecraftForge.EVENT_BUS = new EventBus();
+        ModList.get().loaded.clear();
+        ModList.get().loaded.addAll(readModIds());
+        for (Class<?> cls : modClasses()) {
+            Mod.EventBusSubscriber sub = cls.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub == null || !Arrays.asList(sub.value()).contains(Dist.CLIENT)) continue;
+            if (!sub.modid().isEmpty() && !ModList.get().isLoaded(sub.modid())) continue;
+            (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? host.modBus : MinecraftForge.EVENT_BUS).register(cls);
+            host.subscribers.add(cls);
+        }
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(host.server.getCommands().m_82094_()));
+        Minecraft.m_91087_().f_91073_ = new ClientLevel();
+        return host;
+    }
+
+    /** Runs a command line as the player, as if typed in chat; returns its result (0 when it failed). */
+    public int runCommand(String command) {
+        return server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
+    }
+
+    /** Runs a command line from the server console. */
+    public int runConsoleCommand(String command) {
+        return server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), command);
+    }
+
+    /** The mod ids of the [[mods]] entries of the mod's META-INF/mods.toml files. */
+    private static List<String> readModIds() {
+        List<String> ids = new ArrayList<>();
+        for (Path root : modRoots()) {
+            try {
+                boolean inMods = false;
+                for (String line : Files.readAllLines(root.resolve("META-INF/mods.toml"))) {
+                    String t = line.trim();
+                    if (t.startsWith("[")) inMods = t.equals("[[mods]]");
+                    else if (inMods && t.matches("modId\\s*=\\s*\"[^\"]+\".*")) ids.add(t.replaceAll("modId\\s*=\\s*\"([^\"]+)\".*", "$1"));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read mods.toml", e);
+            }
+        }
+        return ids;
+    }
+
+    /** The folders that hold a META-INF/mods.toml: the mod files, as Forge finds them. */
+    private static List<Path> modRoots() {
+        List<Path> roots = new ArrayList<>();
+        try {
+            var tomls = StandInHost.class.getClassLoader().getResources("META-INF/mods.toml");
+            while (tomls.hasMoreElements()) {
+                Path toml = Path.of(tomls.nextElement().toURI());
+                roots.add(toml.getParent().getParent());
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException("cannot find the mod files", e);
+        }
+        return roots;
+    }
+
+    /** Every class compiled into the mod's folder, loaded without running its static code. */
+    private static List<Class<?>> modClasses() {
+        List<Class<?>> found = new ArrayList<>();
+        for (Path root : modRoots()) {
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String rel = root.relativize(p).toString();
+                    String name = rel.substring(0, rel.length() - 6).replace(File.separatorChar, '.');
+                    try {
+                        found.add(Class.forName(name, false, StandInHost.class.getClassLoader()));
+                    } catch (ClassNotFoundException | LinkageError e) {
+                        // not loadable here: not a class of the mod
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot list " + root, e);
+            }
+        }
+        return found;
+    }
+
+    /** The README's start command: boots the mod and prints what was loaded. */
+    public static void main(String[] args) {
+        StandInHost host = boot();
+        System.out.println("Loaded mods: " + ModList.get().loaded);
+        host.subscribers.forEach(c -> System.out.println("Event subscriber: " + c.getName()));
+        host.server.getCommands().m_82094_().getRoot().getChildren()
+                .forEach(n -> System.out.println("Command: /" + n.getName()));
+        System.out.println("Level ready with one player (op).");
+    }
+}

@@ -33,7 +33,10 @@ public final class StandInHost {
     public final ServerLevel level = new ServerLevel(server);
     public final ServerPlayer player = new ServerPlayer(level);
 
-    private StandInHost() {}
+    private StandInHost() {
+        server.levels.add(level);
+        level.entities.add(player);
+    }
 
     public static StandInHost boot() {
         StandInHost host = new StandInHost();
@@ -50,6 +53,11 @@ public final class StandInHost {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(host.server.getCommands().m_82094_()));
         Minecraft.m_91087_().f_91073_ = new ClientLevel();
         return host;
+    }
+
+    /** One server tick, as the game runs twenty a second. */
+    public void tick() {
+        server.tick();
     }
 
     /** Runs a command line as the player, as if typed in chat; returns its result (0 when it failed). */

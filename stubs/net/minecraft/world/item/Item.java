@@ -1,7 +1,9 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.item;
 
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 
 /** An item kind: stack size and durability, from its Properties. */
 public class Item implements ItemLike {
@@ -18,6 +20,12 @@ public class Item implements ItemLike {
     public int getMaxStackSize(ItemStack stack) { return maxStackSize; }
 
     public int getMaxDamage(ItemStack stack) { return maxDamage; }
+
+    /** How many ticks the item can be used (drawn, charged) at most; 0 when it is not used over time. */
+    public int getUseDuration(ItemStack stack) { return 0; }
+
+    /** What happens when the user lets go of the item in use. */
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity user, int timeLeft) {}
 
     public static class Properties {
         int maxStackSize = 64;

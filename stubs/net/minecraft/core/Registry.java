@@ -1,0 +1,8 @@
+// Stand-in for Minecraft/Forge: not the real code.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface Registry<T> {
+    ResourceLocation m_7981_(T value);
+}

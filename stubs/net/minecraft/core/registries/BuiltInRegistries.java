@@ -1,0 +1,11 @@
+// Stand-in for Minecraft/Forge: not the real code.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/** The vanilla registries, read through Forge's. */
+public class BuiltInRegistries {
+    public static final Registry<Item> f_257033_ = ForgeRegistries.ITEMS::getKey;
+}

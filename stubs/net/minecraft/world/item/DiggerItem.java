@@ -1,0 +1,7 @@
+// Stand-in for Minecraft/Forge: not the real code.
+package net.minecraft.world.item;
+
+/** A mining tool (pickaxe, axe, shovel, hoe). */
+public class DiggerItem extends Item {
+    public DiggerItem(Properties properties) { super(properties); }
+}

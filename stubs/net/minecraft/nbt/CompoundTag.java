@@ -37,6 +37,23 @@ public class CompoundTag implements Tag {
     }
 
     public boolean m_128441_(String key) { return values.containsKey(key); }
+
+    /** Whether the key holds a tag of the given type id (1 byte, 3 int, 4 long, 8 string, 9 list, 10 compound ...). */
+    public boolean m_128425_(String key, int type) {
+        Tag t = values.get(key);
+        if (t instanceof CompoundTag) return type == 10;
+        if (t instanceof ListTag) return type == 9;
+        if (t instanceof LongTag) return type == 4;
+        if (!(t instanceof ValueTag v)) return false;
+        Object o = v.value;
+        return type == (o instanceof Boolean ? 1 : o instanceof Integer ? 3 : o instanceof Long ? 4 : o instanceof Float ? 5
+                : o instanceof Double ? 6 : o instanceof String ? 8 : 0);
+    }
+
+    /** The list under the key (empty when there is none). */
+    public ListTag m_128437_(String key, int elementType) {
+        return values.get(key) instanceof ListTag l ? l : new ListTag();
+    }
     public void m_128473_(String key) { values.remove(key); }
     public boolean m_128456_() { return values.isEmpty(); }
 

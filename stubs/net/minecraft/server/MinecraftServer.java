@@ -2,17 +2,30 @@
 package net.minecraft.server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** The integrated server: its commands, and its console, whose lines are kept. */
 public class MinecraftServer implements CommandSource {
     private final Commands commands = new Commands();
     public final List<Component> console = new ArrayList<>();
+    public final List<ServerLevel> levels = new ArrayList<>();
+    public final List<ServerPlayer> players = new ArrayList<>();
+    /** The world's saved-data files: dimension id, then data name, to what was written. */
+    public final Map<String, Map<String, CompoundTag>> savedData = new HashMap<>();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 
     public Commands getCommands() { return commands; }
 
@@ -20,4 +33,26 @@ public class MinecraftServer implements CommandSource {
 
     @Override
     public void m_213846_(Component message) { console.add(message); }
+
+    public ServerAdvancementManager m_129889_() { return advancements; }
+
+    /** One server tick, as the game runs it: levels, then each player's tick between its two tick events. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+        levels.forEach(ServerLevel::tick);
+        for (ServerPlayer player : List.copyOf(players)) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+            player.tick();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+    }
+
+    /** A dead player comes back as a new ServerPlayer of the same id (PlayerEvent.Clone after death). */
+    public ServerPlayer respawn(ServerPlayer dead) {
+        ServerPlayer player = new ServerPlayer((ServerLevel) dead.m_9236_(), dead.m_20148_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
+        players.set(players.indexOf(dead), player);
+        return player;
+    }
 }

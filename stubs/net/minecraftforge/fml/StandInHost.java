@@ -37,6 +37,8 @@ public final class StandInHost {
 
     public static StandInHost boot() {
         StandInHost host = new StandInHost();
+        host.server.levels.add(host.level);
+        host.server.players.add(host.player);
         MinecraftForge.EVENT_BUS = new EventBus();
         ModList.get().loaded.clear();
         ModList.get().loaded.addAll(readModIds());
@@ -51,6 +53,9 @@ public final class StandInHost {
         Minecraft.m_91087_().f_91073_ = new ClientLevel();
         return host;
     }
+
+    /** One tick of the integrated server. */
+    public void tick() { server.tick(); }
 
     /** Runs a command line as the player, as if typed in chat; returns its result (0 when it failed). */
     public int runCommand(String command) {

@@ -12,4 +12,16 @@ public class Inventory {
     public int f_35977_;
 
     public ItemStack m_36056_() { return f_35974_.get(f_35977_); }
+
+    /** Puts the stack into the first free main slot; false when there is none. */
+    public boolean m_36054_(ItemStack stack) {
+        if (stack.m_41619_()) return false;
+        for (int i = 0; i < f_35974_.size(); i++) {
+            if (!f_35974_.get(i).m_41619_()) continue;
+            f_35974_.set(i, stack.m_41777_());
+            stack.m_41764_(0);
+            return true;
+        }
+        return false;
+    }
 }

@@ -35,6 +35,7 @@ public final class StandInHost {
 
     private StandInHost() {
         server.levels.add(level);
+        server.players.add(player);
         level.entities.add(player);
     }
 
@@ -56,9 +57,7 @@ public final class StandInHost {
     }
 
     /** One server tick, as the game runs twenty a second. */
-    public void tick() {
-        server.tick();
-    }
+    public void tick() { server.tick(); }
 
     /** Runs a command line as the player, as if typed in chat; returns its result (0 when it failed). */
     public int runCommand(String command) {

@@ -3,7 +3,7 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 
-/** What dealt damage: the direct entity (an arrow, or the attacker) and the one that caused it. */
+/** What hurt an entity: the entity that struck it (an arrow, a player) and the one behind it. */
 public class DamageSource {
     private final Entity directEntity;
     private final Entity causingEntity;

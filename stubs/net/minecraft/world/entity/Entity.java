@@ -1,16 +1,23 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.entity;
 
+import java.util.UUID;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
 
 public abstract class Entity {
     private final Level level;
     private double x, y, z;
     private Vec3 deltaMovement = Vec3.f_82478_;
+    protected UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
+    private final RandomSource random = new RandomSource();
     private boolean removed;
     /** The box size: width on x and z, height on y, from the entity's feet. */
     protected float width = 0.6F, height = 1.8F;
@@ -22,7 +29,14 @@ public abstract class Entity {
     public Level m_9236_() { return level; }
     public Level level() { return m_9236_(); }
 
+    public UUID m_20148_() { return uuid; }
+
+    public RandomSource m_217043_() { return random; }
+
     public CompoundTag getPersistentData() { return persistentData; }
+
+    /** No entity of the stand-in carries Forge capabilities. */
+    public <T> LazyOptional<T> getCapability(Capability<T> cap) { return LazyOptional.empty(); }
 
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
 
@@ -39,13 +53,14 @@ public abstract class Entity {
 
     public boolean m_6084_() { return !removed; }
 
+    /** Removes the entity from its level. */
     public void m_146870_() {
         removed = true;
         level.entities.remove(this);
     }
 
     /** One game tick: counts it and moves by the entity's velocity. */
-    public void m_8119_() {
+    public void tick() {
         f_19797_++;
         setPos(x + deltaMovement.f_82479_, y + deltaMovement.f_82480_, z + deltaMovement.f_82481_);
     }

@@ -3,11 +3,16 @@ package net.minecraft.world.entity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -15,6 +20,7 @@ import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public abstract class LivingEntity extends Entity {
+    private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private float health;
     private ItemStack useItem = ItemStack.f_41583_;
@@ -33,9 +39,20 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
 
+    public ItemStack m_21120_(InteractionHand hand) {
+        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
+
+    public boolean m_7292_(MobEffectInstance effect) {
+        effects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public MobEffectInstance getEffect(MobEffect effect) { return effects.get(effect); }
 
     /** Every living entity has every attribute here, at the attribute's default base value. */
     public AttributeInstance m_21051_(Attribute attribute) {
@@ -57,7 +74,7 @@ public abstract class LivingEntity extends Entity {
 
     /** Starts drawing or using the item in that hand, for as long as the item's use lasts. */
     public void startUsingItem(InteractionHand hand) {
-        useItem = hand == InteractionHand.MAIN_HAND ? m_21205_() : m_21206_();
+        useItem = m_21120_(hand);
         useItemRemaining = useItem.m_41720_().getUseDuration(useItem);
     }
 
@@ -72,14 +89,27 @@ public abstract class LivingEntity extends Entity {
         if (!used.m_41619_()) used.m_41720_().releaseUsing(used, m_9236_(), this, useItemRemaining);
     }
 
-    /** Forge's living tick event first, then the entity's tick, then a tick of the item in use. */
+    /** Forge's living tick event first, then the entity's tick, a tick of the item in use, and the
+     * worn armour giving its defense and toughness as modifiers. */
     @Override
-    public void m_8119_() {
+    public void tick() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
-        super.m_8119_();
-        if (!m_6117_()) return;
-        LivingEntityUseItemEvent.Tick tick = new LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining);
-        useItemRemaining = MinecraftForge.EVENT_BUS.post(tick) ? -1 : tick.getDuration();
-        if (useItemRemaining > 0) useItemRemaining--;
+        super.tick();
+        if (m_6117_()) {
+            LivingEntityUseItemEvent.Tick tick = new LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining);
+            useItemRemaining = MinecraftForge.EVENT_BUS.post(tick) ? -1 : tick.getDuration();
+            if (useItemRemaining > 0) useItemRemaining--;
+        }
+        for (EquipmentSlot slot : new EquipmentSlot[] { EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD }) {
+            UUID id = new UUID(0xA2A0A2A0L, slot.ordinal());
+            AttributeInstance armor = m_21051_(Attributes.f_22284_);
+            AttributeInstance toughness = m_21051_(Attributes.f_22285_);
+            armor.m_22120_(id);
+            toughness.m_22120_(id);
+            if (m_6844_(slot).m_41720_() instanceof ArmorItem item) {
+                armor.m_22118_(new AttributeModifier(id, "Armor modifier", item.m_40404_(), AttributeModifier.Operation.ADDITION));
+                toughness.m_22118_(new AttributeModifier(id, "Armor toughness", item.m_40405_(), AttributeModifier.Operation.ADDITION));
+            }
+        }
     }
 }

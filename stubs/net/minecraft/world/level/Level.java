@@ -5,14 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 /** A world: the server's level or the client's copy of it. */
-public abstract class Level {
+public abstract class Level implements LevelAccessor {
     public final boolean f_46443_;
+    public final RandomSource f_46441_ = new RandomSource();
     public final List<Entity> entities = new ArrayList<>();
     public long gameTime;
 

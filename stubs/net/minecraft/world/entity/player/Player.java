@@ -6,15 +6,21 @@ import java.util.List;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ArrowItem;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingGetProjectileEvent;
 
 public abstract class Player extends LivingEntity implements CommandSource {
@@ -24,6 +30,8 @@ public abstract class Player extends LivingEntity implements CommandSource {
     public final List<Component> chat = new ArrayList<>();
     /** Messages shown above the hotbar, kept so that a run can read them. */
     public final List<Component> actionBar = new ArrayList<>();
+    /** The open container, if any. */
+    public AbstractContainerMenu f_36096_;
     /** The game mode, as a run sets it. */
     public boolean creative, spectator;
 
@@ -83,8 +91,36 @@ public abstract class Player extends LivingEntity implements CommandSource {
     }
 
     @Override
-    public void m_8119_() {
-        super.m_8119_();
+    public void tick() {
+        super.tick();
         cooldowns.tick();
+    }
+
+    private ItemEntity dropped(ItemStack stack) {
+        Vec3 at = m_20182_();
+        return new ItemEntity(m_9236_(), at.f_82479_, at.f_82480_, at.f_82481_, stack);
+    }
+
+    /** Throws a stack into the world where the player stands. */
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrower) {
+        ItemEntity entity = dropped(stack);
+        m_9236_().m_7967_(entity);
+        return entity;
+    }
+
+    /** Dies as in the game: LivingDeathEvent, then every slot falls out as drops through LivingDropsEvent;
+     * the dead player leaves the level until the server respawns it. */
+    public void die() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, new DamageSource(null, null)))) return;
+        List<ItemEntity> drops = new ArrayList<>();
+        for (List<ItemStack> list : List.of(inventory.f_35974_, inventory.f_35975_, inventory.f_35976_)) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).m_41619_()) continue;
+                drops.add(dropped(list.get(i)));
+                list.set(i, ItemStack.f_41583_);
+            }
+        }
+        m_146870_();
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, drops))) drops.forEach(m_9236_()::m_7967_);
     }
 }

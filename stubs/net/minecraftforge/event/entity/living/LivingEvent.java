@@ -6,15 +6,9 @@ import net.minecraftforge.event.entity.EntityEvent;
 import net.minecraftforge.eventbus.api.Cancelable;
 
 public class LivingEvent extends EntityEvent {
-    private final LivingEntity livingEntity;
+    public LivingEvent(LivingEntity entity) { super(entity); }
 
-    public LivingEvent(LivingEntity entity) {
-        super(entity);
-        this.livingEntity = entity;
-    }
-
-    @Override
-    public LivingEntity getEntity() { return livingEntity; }
+    @Override public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
 
     /** Posted at the start of each tick of a living entity; cancelling it skips that tick. */
     @Cancelable

@@ -33,4 +33,6 @@ public class AttributeInstance {
         for (AttributeModifier m : modifiers.values()) if (m.operation == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1.0 + m.amount;
         return value;
     }
+
+    public double getValue() { return m_22135_(); }
 }

@@ -60,7 +60,9 @@ class ToolEvolutionMagnetizationHandlerTest extends UpgradeRun {
         assertFalse(pulls(3));
         host.player.m_8061_(EquipmentSlot.FEET, activated(Items.f_42471_, "magnetization", 1));
         assertTrue(pulls(3));
-        host.player.m_6844_(EquipmentSlot.FEET).m_41783_().m_128379_("toolevolution_armor_broken", true);
+        ItemStack boots = host.player.m_6844_(EquipmentSlot.FEET);
+        boots.m_41721_(boots.m_41776_() - 1); // broken armour keeps one point, or the guard repairs it
+        boots.m_41783_().m_128379_("toolevolution_armor_broken", true);
         assertFalse(pulls(3));
 
         host.player.getPersistentData().m_128347_("toolevolution:magnet_strength", 0.5);

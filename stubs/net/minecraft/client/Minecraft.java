@@ -1,13 +1,23 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.client;
 
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 
-/** The client: its level is set by StandInHost once the world is joined. */
+/** The client: its level and player are set by StandInHost once the world is joined. */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public ClientLevel f_91073_;
+    public LocalPlayer f_91074_;
+    public Screen f_91080_;
 
     public static Minecraft m_91087_() { return INSTANCE; }
+
+    /** Shows the screen (null closes it), laid out for a 427 x 240 scaled window. */
+    public void m_91152_(Screen screen) {
+        f_91080_ = screen;
+        if (screen != null) screen.m_6575_(this, 427, 240);
+    }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A fixed-size list whose empty cells hold a default value instead of null. */
+/** A list without nulls: fixed-size with a default value in empty cells, or growing. */
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
 
@@ -15,6 +15,11 @@ public class NonNullList<E> extends AbstractList<E> {
     public static <E> NonNullList<E> m_122780_(int size, E fill) {
         return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, fill)));
     }
+
+    /** An empty list that grows. */
+    public static <E> NonNullList<E> m_122779_() { return new NonNullList<>(new ArrayList<>()); }
+
+    @Override public void add(int i, E e) { list.add(i, java.util.Objects.requireNonNull(e)); }
 
     @Override public E get(int i) { return list.get(i); }
 

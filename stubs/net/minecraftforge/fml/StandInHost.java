@@ -12,6 +12,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,6 +21,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegisterEvent;
 
 /**
  * Does what Forge's loader does for this mod: reads mods.toml, registers every
@@ -47,9 +50,27 @@ public final class StandInHost {
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? host.modBus : MinecraftForge.EVENT_BUS).register(cls);
             host.subscribers.add(cls);
         }
+        host.fireRegistryEvents();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(host.server.getCommands().m_82094_()));
-        Minecraft.m_91087_().f_91073_ = new ClientLevel();
+        host.level.players.add(host.player);
+        ClientLevel clientLevel = new ClientLevel();
+        Minecraft.m_91087_().f_91073_ = clientLevel;
+        Minecraft.m_91087_().f_91074_ = new LocalPlayer(clientLevel);
+        Minecraft.m_91087_().f_91080_ = null;
         return host;
+    }
+
+    /** Fires the registry events on the mod bus, blocks before items: the DeferredRegister entries are created. */
+    public void fireRegistryEvents() {
+        modBus.post(new RegisterEvent(ForgeRegistries.BLOCKS));
+        modBus.post(new RegisterEvent(ForgeRegistries.ITEMS));
+        modBus.post(new RegisterEvent(ForgeRegistries.BLOCK_ENTITY_TYPES));
+        modBus.post(new RegisterEvent(ForgeRegistries.MENU_TYPES));
+    }
+
+    /** One server tick. */
+    public void tick() {
+        server.tick();
     }
 
     /** Runs a command line as the player, as if typed in chat; returns its result (0 when it failed). */

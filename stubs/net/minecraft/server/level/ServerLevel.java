@@ -1,16 +1,52 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    public final List<ServerPlayer> players = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server) {
         super(false);
         this.server = server;
+        server.levels.add(this);
     }
 
     public MinecraftServer m_7654_() { return server; }
+
+    /** Places the block, and sends the change to the client's level (single player: one client). */
+    @Override
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        super.m_7731_(pos, state, flags);
+        ClientLevel client = Minecraft.m_91087_().f_91073_;
+        if (client != null) client.m_7731_(pos, state, flags);
+        return true;
+    }
+
+    /** One tick: game time advances, then each block entity runs the ticker its block gives. */
+    public void tick() {
+        gameTime++;
+        for (BlockEntity be : List.copyOf(blockEntities.values())) tickBlockEntity(be);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickBlockEntity(T be) {
+        BlockState state = be.m_58900_();
+        if (be.m_58901_() || !(state.m_60734_() instanceof EntityBlock block)) return;
+        BlockEntityTicker<T> ticker = block.m_142354_(this, state, (BlockEntityType<T>) be.m_58903_());
+        if (ticker != null) ticker.m_155252_(this, be.m_58899_(), state, be);
+    }
 }

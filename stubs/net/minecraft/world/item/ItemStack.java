@@ -1,8 +1,13 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.item;
 
+import java.util.Objects;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** An item, a count, an NBT tag; damage lives in the tag under "Damage" as in the game. */
 public final class ItemStack {
@@ -28,6 +33,54 @@ public final class ItemStack {
 
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public void m_41764_(int count) { this.count = count; }
+    public void m_41769_(int n) { m_41764_(count + n); }
+    public void m_41774_(int n) { m_41764_(count - n); }
+
+    /** Takes up to n items off this stack into a new one. */
+    public ItemStack m_41620_(int n) {
+        int taken = Math.min(n, m_41613_());
+        ItemStack part = m_41777_();
+        if (!part.m_41619_()) part.m_41764_(taken);
+        m_41774_(taken);
+        return part;
+    }
+
+    public int m_41741_() { return m_41720_().getMaxStackSize(this); }
+
+    public boolean m_150930_(Item other) { return m_41720_() == other; }
+
+    public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_150930_(b.m_41720_()); }
+
+    public static boolean m_150942_(ItemStack a, ItemStack b) {
+        return a.m_150930_(b.m_41720_()) && (a.m_41619_() && b.m_41619_() || Objects.equals(a.tag, b.tag));
+    }
+
+    public static boolean m_41728_(ItemStack a, ItemStack b) { return a.m_41613_() == b.m_41613_() && m_150942_(a, b); }
+
+    /** Enchanted: the tag holds an "Enchantments" entry. */
+    public boolean m_41793_() { return tag != null && tag.m_128441_("Enchantments"); }
+
+    /** Names the stack (display.Name in its tag). */
+    public ItemStack m_41714_(Component name) {
+        CompoundTag display = m_41784_().m_128469_("display");
+        display.m_128359_("Name", name.getString());
+        tag.m_128365_("display", display);
+        return this;
+    }
+
+    /** Writes id, count and tag, as a saved inventory holds them. */
+    public CompoundTag m_41739_(CompoundTag out) {
+        out.m_128359_("id", String.valueOf(ForgeRegistries.ITEMS.getKey(m_41720_())));
+        out.m_128405_("Count", m_41613_());
+        if (tag != null) out.m_128365_("tag", tag.m_6426_());
+        return out;
+    }
+
+    public static ItemStack m_41712_(CompoundTag in) {
+        ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(in.m_128461_("id"))), in.m_128451_("Count"));
+        if (in.m_128441_("tag")) stack.tag = in.m_128469_("tag").m_6426_();
+        return stack;
+    }
 
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;

@@ -1,9 +1,72 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.level;
 
-/** A world: the server's level or the client's copy of it. */
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A world: the server's level or the client's copy of it. Blocks by position (absent = air), block entities, entities. */
 public abstract class Level {
     public final boolean f_46443_;
+    public final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    public final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    public final List<Entity> entities = new ArrayList<>();
+    public long gameTime;
 
     protected Level(boolean clientSide) { this.f_46443_ = clientSide; }
+
+    public boolean isClientSide() { return f_46443_; }
+
+    public BlockState m_8055_(BlockPos pos) {
+        BlockState state = blocks.get(pos);
+        return state != null ? state : Blocks.f_50016_.m_49966_();
+    }
+
+    public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
+
+    /**
+     * Places a block. On the server the replaced block runs its removal (which may drop its contents);
+     * a new block that holds a block entity gets a fresh one.
+     */
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        BlockState old = m_8055_(pos);
+        if (state.m_60795_()) blocks.remove(pos);
+        else blocks.put(pos, state);
+        if (!f_46443_) old.m_60734_().m_6810_(old, this, pos, state, false);
+        else if (!old.m_60713_(state.m_60734_())) m_46747_(pos);
+        if (!old.m_60713_(state.m_60734_()) && state.m_60734_() instanceof EntityBlock entityBlock) {
+            BlockEntity be = entityBlock.m_142194_(pos, state);
+            if (be != null) {
+                be.m_142339_(this);
+                blockEntities.put(pos, be);
+            }
+        }
+        return true;
+    }
+
+    /** Breaks the block (it becomes air). The block itself drops nothing: no loot tables here. */
+    public boolean m_46961_(BlockPos pos, boolean dropBlock) {
+        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    public void m_46747_(BlockPos pos) {
+        BlockEntity be = blockEntities.remove(pos);
+        if (be != null) be.m_7651_();
+    }
+
+    /** Tells clients that the block changed; block entities that send no update packet send nothing. */
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
+
+    public boolean m_7967_(Entity entity) {
+        entities.add(entity);
+        return true;
+    }
 }

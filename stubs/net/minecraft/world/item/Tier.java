@@ -1,0 +1,7 @@
+// Stand-in for Minecraft/Forge: not the real code.
+package net.minecraft.world.item;
+
+/** A tool material. */
+public interface Tier {
+    int m_6609_();
+}

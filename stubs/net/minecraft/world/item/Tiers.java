@@ -1,0 +1,13 @@
+// Stand-in for Minecraft/Forge: not the real code.
+package net.minecraft.world.item;
+
+/** The vanilla tool materials and their durability. */
+public enum Tiers implements Tier {
+    WOOD(59), STONE(131), IRON(250), DIAMOND(1561), GOLD(32), NETHERITE(2031);
+
+    private final int uses;
+
+    Tiers(int uses) { this.uses = uses; }
+
+    @Override public int m_6609_() { return uses; }
+}

@@ -10,6 +10,9 @@ import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 /** The integrated server: its commands, its levels, and its console, whose lines are kept. */
 public class MinecraftServer implements CommandSource {
@@ -24,9 +27,18 @@ public class MinecraftServer implements CommandSource {
     @Override
     public void m_213846_(Component message) { console.add(message); }
 
-    /** One server tick: each level ticks, then each player's connection (its open menu is sent to its client). */
+    /** One server tick: START, each level, each player (START, its tick, END), then END. */
     public void tick() {
-        for (ServerLevel level : levels) level.tick();
-        for (ServerLevel level : levels) level.players.forEach(ServerPlayer::m_8119_);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        levels.forEach(ServerLevel::tick);
+        for (ServerLevel level : levels) {
+            for (Entity e : List.copyOf(level.entities)) {
+                if (!(e instanceof ServerPlayer player)) continue;
+                MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+                player.m_8119_();
+                MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+            }
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 }

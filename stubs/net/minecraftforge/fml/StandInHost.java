@@ -36,7 +36,10 @@ public final class StandInHost {
     public final ServerLevel level = new ServerLevel(server);
     public final ServerPlayer player = new ServerPlayer(level);
 
-    private StandInHost() {}
+    private StandInHost() {
+        server.levels.add(level);
+        level.entities.add(player);
+    }
 
     public static StandInHost boot() {
         StandInHost host = new StandInHost();
@@ -52,7 +55,6 @@ public final class StandInHost {
         }
         host.fireRegistryEvents();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(host.server.getCommands().m_82094_()));
-        host.level.players.add(host.player);
         ClientLevel clientLevel = new ClientLevel();
         Minecraft.m_91087_().f_91073_ = clientLevel;
         Minecraft.m_91087_().f_91074_ = new LocalPlayer(clientLevel);
@@ -68,7 +70,7 @@ public final class StandInHost {
         modBus.post(new RegisterEvent(ForgeRegistries.MENU_TYPES));
     }
 
-    /** One server tick. */
+    /** One server tick, as the game runs twenty a second. */
     public void tick() {
         server.tick();
     }

@@ -1,13 +1,14 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -17,12 +18,10 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    public final List<ServerPlayer> players = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server) {
         super(false);
         this.server = server;
-        server.levels.add(this);
     }
 
     public MinecraftServer m_7654_() { return server; }
@@ -36,9 +35,15 @@ public class ServerLevel extends Level {
         return true;
     }
 
-    /** One tick: game time advances, then each block entity runs the ticker its block gives. */
+    /**
+     * One level tick: the game time goes on, every entity but the players ticks (the server ticks those),
+     * then each block entity runs the ticker its block gives.
+     */
     public void tick() {
         gameTime++;
+        for (Entity e : List.copyOf(entities)) {
+            if (!(e instanceof Player) && entities.contains(e)) e.m_8119_();
+        }
         for (BlockEntity be : List.copyOf(blockEntities.values())) tickBlockEntity(be);
     }
 

@@ -14,8 +14,10 @@ public class ServerPlayer extends Player {
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, this, permissionLevel); }
 
-    /** The player's tick: what changed in its open menu goes to its client. */
+    /** The player's tick; then what changed in its open menu goes to its client. */
+    @Override
     public void m_8119_() {
+        super.m_8119_();
         if (f_36096_ != null) f_36096_.m_38946_();
     }
 }

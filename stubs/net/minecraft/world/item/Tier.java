@@ -3,5 +3,4 @@ package net.minecraft.world.item;
 
 /** A tool material. */
 public interface Tier {
-    int m_6609_();
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
@@ -12,6 +13,9 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 /** A world: the server's level or the client's copy of it. Blocks by position (absent = air), block entities, entities. */
 public abstract class Level {
@@ -23,7 +27,9 @@ public abstract class Level {
 
     protected Level(boolean clientSide) { this.f_46443_ = clientSide; }
 
-    public boolean isClientSide() { return f_46443_; }
+    public boolean m_5776_() { return f_46443_; }
+
+    public long m_46467_() { return gameTime; }
 
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos);
@@ -65,8 +71,18 @@ public abstract class Level {
     /** Tells clients that the block changed; block entities that send no update packet send nothing. */
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
 
+    /** Spawns an entity, unless a listener of its EntityJoinLevelEvent cancels it. */
     public boolean m_7967_(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entities.add(entity);
         return true;
+    }
+
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity e : entities) {
+            if (type.isInstance(e) && e.m_20191_().m_82381_(box) && filter.test(type.cast(e))) found.add(type.cast(e));
+        }
+        return found;
     }
 }

@@ -5,13 +5,14 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** A stack lying in the level. */
+/** A stack lying in the world. */
 public class ItemEntity extends Entity {
     private final ItemStack stack;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         super(level);
-        m_6034_(x, y, z);
+        width = height = 0.25F;
+        setPos(x, y, z);
         this.stack = stack;
     }
 

@@ -136,7 +136,7 @@ class ActivationTableBlockEntityTest {
 
         host.level.m_46961_(POS, true);
         assertNull(host.level.m_7702_(POS));
-        List<Item> dropped = host.level.entities.stream()
+        List<Item> dropped = host.level.entities.stream().filter(ItemEntity.class::isInstance)
                 .map(e -> ((ItemEntity) e).m_32055_().m_41720_()).toList();
         assertEquals(List.of(Items.f_42469_, Items.IRON_PICKAXE), dropped);
         assertFalse(host.level.blocks.containsKey(POS));

@@ -187,7 +187,8 @@ class ImprovementTableBlockEntityTest {
         assertTrue(loaded.getItems().getStackInSlot(TOOL).m_41783_().m_128471_("toolevolution_activated"));
 
         host.level.m_46961_(POS, true);
-        List<ItemStack> dropped = host.level.entities.stream().map(e -> ((ItemEntity) e).m_32055_()).toList();
+        List<ItemStack> dropped = host.level.entities.stream().filter(ItemEntity.class::isInstance)
+                .map(e -> ((ItemEntity) e).m_32055_()).toList();
         assertEquals(2, dropped.size());
         assertSame(ModItems.IMPROVEMENT_TABLET_SPEED.get(), dropped.get(0).m_41720_());
         assertEquals(0, dropped.get(1).m_41783_().m_128451_("toolevolution_upg_speed"));

@@ -15,9 +15,6 @@ public class Minecraft {
 
     public static Minecraft m_91087_() { return INSTANCE; }
 
-    /** Shows the screen (null closes it), laid out for a 427 x 240 scaled window. */
-    public void m_91152_(Screen screen) {
-        f_91080_ = screen;
-        if (screen != null) screen.m_6575_(this, 427, 240);
-    }
+    /** Shows the screen (null closes it). */
+    public void m_91152_(Screen screen) { f_91080_ = screen; }
 }

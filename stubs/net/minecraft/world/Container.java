@@ -5,8 +5,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** Numbered item slots that a menu's slots read and write. */
 public interface Container {
-    int m_6643_();
-
     ItemStack m_8020_(int slot);
 
     void m_6836_(int slot, ItemStack stack);

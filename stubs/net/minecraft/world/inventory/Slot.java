@@ -9,29 +9,28 @@ import net.minecraft.world.item.ItemStack;
 
 /** One slot of a menu, over one slot of a container, drawn at x, y. */
 public class Slot {
+    private final Container container;
     private final int slot;
-    public final Container f_40218_;
-    public int f_40219_;
     public final int f_40220_;
     public final int f_40221_;
 
     public Slot(Container container, int slot, int x, int y) {
-        this.f_40218_ = container;
+        this.container = container;
         this.slot = slot;
         this.f_40220_ = x;
         this.f_40221_ = y;
     }
 
-    public ItemStack m_7993_() { return f_40218_.m_8020_(slot); }
+    public ItemStack m_7993_() { return container.m_8020_(slot); }
 
     public boolean m_6657_() { return !m_7993_().m_41619_(); }
 
     public void m_5852_(ItemStack stack) {
-        f_40218_.m_6836_(slot, stack);
+        container.m_6836_(slot, stack);
         m_6654_();
     }
 
-    public void m_6654_() { f_40218_.m_6596_(); }
+    public void m_6654_() { container.m_6596_(); }
 
     public boolean m_5857_(ItemStack stack) { return true; }
 
@@ -45,7 +44,7 @@ public class Slot {
     public ItemStack m_6201_(int amount) {
         ItemStack stack = m_7993_();
         ItemStack taken = stack.m_41620_(amount);
-        if (stack.m_41619_()) f_40218_.m_6836_(slot, ItemStack.f_41583_);
+        if (stack.m_41619_()) container.m_6836_(slot, ItemStack.f_41583_);
         return taken;
     }
 

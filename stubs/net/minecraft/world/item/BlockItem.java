@@ -5,12 +5,5 @@ import net.minecraft.world.level.block.Block;
 
 /** The item of a block. */
 public class BlockItem extends Item {
-    private final Block block;
-
-    public BlockItem(Block block, Properties properties) {
-        super(properties);
-        this.block = block;
-    }
-
-    public Block m_40614_() { return block; }
+    public BlockItem(Block block, Properties properties) { super(properties); }
 }

@@ -2,4 +2,4 @@
 package net.minecraft.world.item;
 
 /** The vanilla tool materials. */
-public enum Tiers implements Tier { WOOD, STONE, IRON, DIAMOND, GOLD, NETHERITE }
+public enum Tiers implements Tier { WOOD, STONE, IRON, DIAMOND, NETHERITE }

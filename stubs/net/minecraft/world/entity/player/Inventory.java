@@ -17,8 +17,6 @@ public class Inventory implements Container {
 
     public ItemStack m_36056_() { return f_35974_.get(f_35977_); }
 
-    @Override public int m_6643_() { return 41; }
-
     @Override
     public ItemStack m_8020_(int slot) {
         return slot < 36 ? f_35974_.get(slot) : slot < 40 ? f_35975_.get(slot - 36) : f_35976_.get(0);
@@ -33,7 +31,7 @@ public class Inventory implements Container {
 
     @Override public void m_6596_() {}
 
-    /** Puts the stack into the main slots, onto equal stacks first, then into empty slots; the stack keeps what did not fit. */
+    /** Puts the stack into the main slots, onto equal stacks first, then into empty ones; the stack keeps the rest. */
     public boolean m_36054_(ItemStack stack) {
         int before = stack.m_41613_();
         for (int i = 0; i < 36 && !stack.m_41619_(); i++) {

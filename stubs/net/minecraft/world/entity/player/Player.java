@@ -16,6 +16,7 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingGetProjectileEvent;
 
@@ -73,7 +74,8 @@ public abstract class Player extends LivingEntity implements CommandSource {
     /** Throws the stack into the level at the player's position. */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack.m_41619_()) return null;
-        ItemEntity item = new ItemEntity(m_9236_(), m_20182_().f_82479_, m_20182_().f_82480_ + 1.3, m_20182_().f_82481_, stack);
+        Vec3 at = m_20182_();
+        ItemEntity item = new ItemEntity(m_9236_(), at.f_82479_, at.f_82480_ + 1.3, at.f_82481_, stack);
         m_9236_().m_7967_(item);
         return item;
     }

@@ -8,7 +8,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 /** The vanilla blocks the mod and its runs use. */
 public class Blocks {
     public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.m_284310_()));
-    public static final Block AIR = f_50016_;
 
     private static Block register(String id, Block block) {
         ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", id), block);

@@ -7,7 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
-/** The screen of a menu: a background, the slots, labels, centred in the window. */
+/** The screen of a menu: a background and labels, at leftPos, topPos. */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected final T f_97732_;
     protected int f_97726_ = 176;
@@ -21,12 +21,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override public T m_6262_() { return f_97732_; }
-
-    @Override
-    protected void m_7856_() {
-        f_97735_ = (f_96543_ - f_97726_) / 2;
-        f_97736_ = (f_96544_ - f_97727_) / 2;
-    }
 
     protected abstract void m_7286_(GuiGraphics gfx, float partialTick, int mouseX, int mouseY);
 

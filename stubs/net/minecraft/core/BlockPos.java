@@ -11,6 +11,10 @@ public class BlockPos {
         this.z = z;
     }
 
+    public int m_123341_() { return x; }
+    public int m_123342_() { return y; }
+    public int m_123343_() { return z; }
+
     /** The position packed in one long: x in 26 bits, y in 12, z in 26. */
     public long m_121878_() {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) y & 0xFFFL) << 26 | ((long) z & 0x3FFFFFFL);

@@ -13,6 +13,8 @@ public class ServerPlayer extends Player {
     public int permissionLevel = 4;
     public final MinecraftServer f_8924_;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
+    /** The id of the last menu opened for this player. */
+    public int containerCounter;
 
     public ServerPlayer(ServerLevel level) {
         super(level);
@@ -28,4 +30,11 @@ public class ServerPlayer extends Player {
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, this, permissionLevel); }
 
     public PlayerAdvancements m_8960_() { return advancements; }
+
+    /** The player's tick; then what changed in its open menu goes to its client. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (f_36096_ != null) f_36096_.m_38946_();
+    }
 }

@@ -24,13 +24,13 @@ import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingGetProjectileEvent;
 
 public abstract class Player extends LivingEntity implements CommandSource {
-    private final Inventory inventory = new Inventory();
+    private final Inventory inventory = new Inventory(this);
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     /** Chat lines this player received, kept so that a run can read them. */
     public final List<Component> chat = new ArrayList<>();
     /** Messages shown above the hotbar, kept so that a run can read them. */
     public final List<Component> actionBar = new ArrayList<>();
-    /** The open container, if any. */
+    /** The open menu (null: none). */
     public AbstractContainerMenu f_36096_;
     /** The game mode, as a run sets it. */
     public boolean creative, spectator;
@@ -72,6 +72,17 @@ public abstract class Player extends LivingEntity implements CommandSource {
 
     public void m_5661_(Component message, boolean overHotbar) { (overHotbar ? actionBar : chat).add(message); }
 
+    public boolean m_36356_(ItemStack stack) { return inventory.m_36054_(stack); }
+
+    /** Throws the stack into the level at the player's position. */
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        if (stack.m_41619_()) return null;
+        Vec3 at = m_20182_();
+        ItemEntity item = new ItemEntity(m_9236_(), at.f_82479_, at.f_82480_ + 1.3, at.f_82481_, stack);
+        m_9236_().m_7967_(item);
+        return item;
+    }
+
     /** The ammo a weapon would use: the first arrows in the hands or inventory (a free one in
      * creative), as Forge's LivingGetProjectileEvent leaves it. */
     public ItemStack getProjectile(ItemStack weapon) {
@@ -99,13 +110,6 @@ public abstract class Player extends LivingEntity implements CommandSource {
     private ItemEntity dropped(ItemStack stack) {
         Vec3 at = m_20182_();
         return new ItemEntity(m_9236_(), at.f_82479_, at.f_82480_, at.f_82481_, stack);
-    }
-
-    /** Throws a stack into the world where the player stands. */
-    public ItemEntity m_36176_(ItemStack stack, boolean includeThrower) {
-        ItemEntity entity = dropped(stack);
-        m_9236_().m_7967_(entity);
-        return entity;
     }
 
     /** Dies as in the game: LivingDeathEvent, then every slot falls out as drops through LivingDropsEvent;

@@ -1,13 +1,17 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.client;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 
 /** The client: its level is set by StandInHost once the world is joined. */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public ClientLevel f_91073_;
+    public LocalPlayer f_91074_;
+    public final Font f_91062_ = new Font();
 
     public static Minecraft m_91087_() { return INSTANCE; }
 }

@@ -24,6 +24,12 @@ public class CompoundTag implements Tag {
     public void m_128347_(String key, double v) { values.put(key, new ValueTag(v)); }
     public void m_128379_(String key, boolean v) { values.put(key, new ValueTag(v)); }
     public void m_128359_(String key, String v) { values.put(key, new ValueTag(v)); }
+    public void m_128350_(String key, float v) { values.put(key, new ValueTag(v)); }
+    public void putInt(String key, int v) { m_128405_(key, v); }
+    public void putLong(String key, long v) { m_128356_(key, v); }
+    public void putFloat(String key, float v) { m_128350_(key, v); }
+    public void putBoolean(String key, boolean v) { m_128379_(key, v); }
+    public void putString(String key, String v) { m_128359_(key, v); }
 
     public int m_128451_(String key) { return number(key).intValue(); }
     public long m_128454_(String key) { return number(key).longValue(); }
@@ -31,12 +37,16 @@ public class CompoundTag implements Tag {
     public double m_128459_(String key) { return number(key).doubleValue(); }
     public boolean m_128471_(String key) { return number(key).intValue() != 0; }
     public String m_128461_(String key) { return value(key) instanceof String s ? s : ""; }
+    public int getInt(String key) { return m_128451_(key); }
+    public boolean getBoolean(String key) { return m_128471_(key); }
+    public String getString(String key) { return m_128461_(key); }
 
     public CompoundTag m_128469_(String key) {
         return values.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     public boolean m_128441_(String key) { return values.containsKey(key); }
+    public boolean contains(String key) { return m_128441_(key); }
     public void m_128473_(String key) { values.remove(key); }
     public boolean m_128456_() { return values.isEmpty(); }
 

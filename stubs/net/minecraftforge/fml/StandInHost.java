@@ -12,6 +12,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,6 +21,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
  * Does what Forge's loader does for this mod: reads mods.toml, registers every
@@ -32,6 +34,7 @@ public final class StandInHost {
     public final MinecraftServer server = new MinecraftServer();
     public final ServerLevel level = new ServerLevel(server);
     public final ServerPlayer player = new ServerPlayer(level);
+    private static StandInHost current;
 
     private StandInHost() {
         server.levels.add(level);
@@ -40,6 +43,14 @@ public final class StandInHost {
 
     public static StandInHost boot() {
         StandInHost host = new StandInHost();
+        current = host;
+        Path configDir = Path.of(System.getProperty("standin.configdir", "run/config"));
+        try {
+            Files.createDirectories(configDir);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot create " + configDir, e);
+        }
+        FMLPaths.setConfigDir(configDir);
         MinecraftForge.EVENT_BUS = new EventBus();
         ModList.get().loaded.clear();
         ModList.get().loaded.addAll(readModIds());
@@ -51,9 +62,14 @@ public final class StandInHost {
             host.subscribers.add(cls);
         }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(host.server.getCommands().m_82094_()));
-        Minecraft.m_91087_().f_91073_ = new ClientLevel();
+        ClientLevel clientLevel = new ClientLevel();
+        Minecraft.m_91087_().f_91073_ = clientLevel;
+        Minecraft.m_91087_().f_91074_ = new LocalPlayer(clientLevel);
         return host;
     }
+
+    /** The host last booted: the game this process plays. */
+    public static StandInHost current() { return current; }
 
     /** One server tick, as the game runs twenty a second. */
     public void tick() {

@@ -1,14 +1,19 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.entity;
 
+import java.util.UUID;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
 
 public abstract class Entity {
     private final Level level;
     private double x, y, z;
+    private final UUID uuid = UUID.randomUUID();
     private Vec3 deltaMovement = Vec3.f_82478_;
     private final CompoundTag persistentData = new CompoundTag();
     private boolean removed;
@@ -23,6 +28,11 @@ public abstract class Entity {
     public Level level() { return m_9236_(); }
 
     public CompoundTag getPersistentData() { return persistentData; }
+
+    public UUID m_20148_() { return uuid; }
+
+    /** Forge's capabilities: the stand-in's entities expose none. */
+    public <T> LazyOptional<T> getCapability(Capability<T> capability) { return LazyOptional.empty(); }
 
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
 

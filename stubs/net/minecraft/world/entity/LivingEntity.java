@@ -33,6 +33,10 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
 
+    public ItemStack getMainHandItem() { return m_21205_(); }
+
+    public ItemStack getOffhandItem() { return m_21206_(); }
+
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }

@@ -2,6 +2,6 @@
 package net.minecraft.world.item;
 
 /** A mining tool (pickaxe, axe, shovel, hoe). */
-public class DiggerItem extends Item {
+public class DiggerItem extends TieredItem {
     public DiggerItem(Properties properties) { super(properties); }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 /** An item, a count, an NBT tag; damage lives in the tag under "Damage" as in the game. */
@@ -48,6 +49,10 @@ public final class ItemStack {
     public CompoundTag getOrCreateTag() { return m_41784_(); }
 
     public void m_41751_(CompoundTag tag) { this.tag = tag; }
+    public void setTag(CompoundTag tag) { m_41751_(tag); }
+
+    /** The name shown: the item's translated name. */
+    public Component m_41786_() { return Component.m_237115_(m_41720_().m_5524_()); }
 
     public int m_41776_() { return m_41720_().getMaxDamage(this); }
     public int getMaxDamage() { return m_41776_(); }

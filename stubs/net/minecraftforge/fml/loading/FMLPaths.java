@@ -2,13 +2,14 @@
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
-import java.util.function.Supplier;
 
 public enum FMLPaths {
     CONFIGDIR;
 
-    /** Set by StandInHost (a temporary folder in tests). */
-    static Path configDir = Path.of("run", "config");
+    /** Set by StandInHost before the mod loads (a folder under target/ in tests). */
+    private static Path configDir = Path.of("run", "config");
 
     public Path get() { return configDir; }
+
+    public static void setConfigDir(Path dir) { configDir = dir; }
 }

@@ -34,8 +34,9 @@ public class SimpleChannel {
         deliver(msg, NetworkDirection.PLAY_TO_SERVER, StandInHost.current().player);
     }
 
+    /** One client plays in this process: only a packet for the host's player reaches it. */
     public void send(PacketDistributor.PacketTarget target, Object msg) {
-        deliver(msg, NetworkDirection.PLAY_TO_CLIENT, null);
+        if (target.target() == StandInHost.current().player) deliver(msg, NetworkDirection.PLAY_TO_CLIENT, null);
     }
 
     @SuppressWarnings("unchecked")

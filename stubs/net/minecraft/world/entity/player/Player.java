@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ArrowItem;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
@@ -26,6 +27,8 @@ public abstract class Player extends LivingEntity implements CommandSource {
     public final List<Component> actionBar = new ArrayList<>();
     /** The game mode, as a run sets it. */
     public boolean creative, spectator;
+    /** The menu open on this side (the inventory's when none is, not modelled here: null). */
+    public AbstractContainerMenu containerMenu;
 
     protected Player(Level level) {
         super(level);

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft/Forge: not the real code.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+/** Drawing is a no-op; the text lines drawn are kept so that a run can read what the screen shows. */
+public class GuiGraphics {
+    private final PoseStack pose = new PoseStack();
+    public final List<String> drawnText = new ArrayList<>();
+
+    public PoseStack m_280168_() { return pose; }
+
+    public void m_280509_(int x1, int y1, int x2, int y2, int color) {}
+
+    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+        drawnText.add(text);
+        return x + font.m_92895_(text);
+    }
+}

@@ -40,8 +40,6 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public String readUtf() { return readUtf(Short.MAX_VALUE); }
-
     public String readUtf(int maxLength) {
         int bytes = readVarInt();
         if (bytes < 0 || bytes > maxLength * 3) throw new IllegalStateException("String too big (" + bytes + " bytes, max " + maxLength + ")");
@@ -56,6 +54,4 @@ public class FriendlyByteBuf {
     public long readLong() { return source.readLong(); }
     public FriendlyByteBuf writeFloat(float v) { source.writeFloat(v); return this; }
     public float readFloat() { return source.readFloat(); }
-    public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
-    public boolean readBoolean() { return source.readBoolean(); }
 }

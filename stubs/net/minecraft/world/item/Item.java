@@ -1,11 +1,9 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.item;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.registries.ForgeRegistries;
 
 /** An item kind: stack size and durability, from its Properties. */
 public class Item implements ItemLike {
@@ -18,12 +16,6 @@ public class Item implements ItemLike {
     }
 
     @Override public Item m_5456_() { return this; }
-
-    /** The translation key of the item's name, from its registry id: item.minecraft.iron_pickaxe. */
-    public String m_5524_() {
-        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
-        return id == null ? "item.unknown" : "item." + id.m_135827_() + "." + id.m_135815_();
-    }
 
     public int getMaxStackSize(ItemStack stack) { return maxStackSize; }
 

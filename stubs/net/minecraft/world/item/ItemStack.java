@@ -3,7 +3,9 @@ package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** An item, a count, an NBT tag; damage lives in the tag under "Damage" as in the game. */
 public final class ItemStack {
@@ -51,8 +53,11 @@ public final class ItemStack {
     public void m_41751_(CompoundTag tag) { this.tag = tag; }
     public void setTag(CompoundTag tag) { m_41751_(tag); }
 
-    /** The name shown: the item's translated name. */
-    public Component m_41786_() { return Component.m_237115_(m_41720_().m_5524_()); }
+    /** The name shown: the item's name, translated from its registry id (item.minecraft.iron_pickaxe). */
+    public Component m_41786_() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());
+        return Component.m_237115_(id == null ? "item.unknown" : "item." + id.m_135827_() + "." + id.m_135815_());
+    }
 
     public int m_41776_() { return m_41720_().getMaxDamage(this); }
     public int getMaxDamage() { return m_41776_(); }

@@ -1,5 +1,7 @@
 package com.mivanex.toolevolution.logic.upgrade;
 
+import com.mivanex.toolevolution.network.ToolEvolutionNetwork;
+
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.StandInHost;
@@ -12,6 +14,7 @@ abstract class UpgradeRun {
     @BeforeEach
     void boot() {
         host = StandInHost.boot();
+        ToolEvolutionNetwork.register();
     }
 
     void ticks(int n) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.client;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -12,6 +13,7 @@ public class Minecraft {
     public ClientLevel f_91073_;
     public LocalPlayer f_91074_;
     public Screen f_91080_;
+    public final Font f_91062_ = new Font();
 
     public static Minecraft m_91087_() { return INSTANCE; }
 

@@ -21,6 +21,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
@@ -35,6 +36,7 @@ public final class StandInHost {
     public final MinecraftServer server = new MinecraftServer();
     public final ServerLevel level = new ServerLevel(server);
     public final ServerPlayer player = new ServerPlayer(level);
+    private static StandInHost current;
 
     private StandInHost() {
         server.levels.add(level);
@@ -44,6 +46,14 @@ public final class StandInHost {
 
     public static StandInHost boot() {
         StandInHost host = new StandInHost();
+        current = host;
+        Path configDir = Path.of(System.getProperty("standin.configdir", "run/config"));
+        try {
+            Files.createDirectories(configDir);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot create " + configDir, e);
+        }
+        FMLPaths.setConfigDir(configDir);
         MinecraftForge.EVENT_BUS = new EventBus();
         ModList.get().loaded.clear();
         ModList.get().loaded.addAll(readModIds());
@@ -62,6 +72,9 @@ public final class StandInHost {
         Minecraft.m_91087_().f_91080_ = null;
         return host;
     }
+
+    /** The host last booted: the game this process plays. */
+    public static StandInHost current() { return current; }
 
     /** Fires the registry events on the mod bus, blocks before items: the DeferredRegister entries are created. */
     public void fireRegistryEvents() {

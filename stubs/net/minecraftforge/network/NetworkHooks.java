@@ -20,14 +20,14 @@ public class NetworkHooks {
         player.containerCounter = player.containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.m_7208_(player.containerCounter, player.m_150109_(), player);
         if (menu == null) return;
-        player.f_36096_ = menu;
+        player.f_36096_ = player.containerMenu = menu;
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         buf.m_130064_(pos);
 
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer client = mc.f_91074_;
         AbstractContainerMenu clientMenu = menu.m_6772_().create(menu.f_38840_, client.m_150109_(), buf);
-        client.f_36096_ = clientMenu;
+        client.f_36096_ = client.containerMenu = clientMenu;
         menu.remote = clientMenu;
         mc.m_91152_(MenuScreens.create(clientMenu, client.m_150109_(), provider.m_5446_()));
         menu.m_38946_();

@@ -1,14 +1,28 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.client.gui;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
-/** Drawing on the screen: a no-op here. */
+/** Drawing is a no-op; the text lines drawn are kept so that a run can read what the screen shows. */
 public class GuiGraphics {
+    private final PoseStack pose = new PoseStack();
+    public final List<String> drawnText = new ArrayList<>();
+
+    public PoseStack m_280168_() { return pose; }
+
+    public void m_280509_(int x1, int y1, int x2, int y2, int color) {}
+
     public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {}
 
     public void m_280480_(ItemStack stack, int x, int y) {}
 
-    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { return x; }
+    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+        drawnText.add(text);
+        return x + font.m_92895_(text);
+    }
 }

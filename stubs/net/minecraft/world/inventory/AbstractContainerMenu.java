@@ -15,6 +15,8 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     private final MenuType<?> type;
     public final int f_38840_;
+    /** The same id under its readable name (a field can't delegate: both are set from the one argument). */
+    public final int containerId;
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     private final List<ContainerData> data = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
@@ -24,6 +26,7 @@ public abstract class AbstractContainerMenu {
     protected AbstractContainerMenu(MenuType<?> type, int containerId) {
         this.type = type;
         this.f_38840_ = containerId;
+        this.containerId = containerId;
     }
 
     public MenuType<?> m_6772_() { return type; }

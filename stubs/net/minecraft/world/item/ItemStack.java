@@ -104,6 +104,13 @@ public final class ItemStack {
     public CompoundTag getOrCreateTag() { return m_41784_(); }
 
     public void m_41751_(CompoundTag tag) { this.tag = tag; }
+    public void setTag(CompoundTag tag) { m_41751_(tag); }
+
+    /** The name shown: the item's name, translated from its registry id (item.minecraft.iron_pickaxe). */
+    public Component m_41786_() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());
+        return Component.m_237115_(id == null ? "item.unknown" : "item." + id.m_135827_() + "." + id.m_135815_());
+    }
 
     public int m_41776_() { return m_41720_().getMaxDamage(this); }
     public int getMaxDamage() { return m_41776_(); }

@@ -32,6 +32,8 @@ public abstract class Player extends LivingEntity implements CommandSource {
     public final List<Component> actionBar = new ArrayList<>();
     /** The open menu (null: none). */
     public AbstractContainerMenu f_36096_;
+    /** The same open menu under its readable name (a field can't delegate: NetworkHooks sets both). */
+    public AbstractContainerMenu containerMenu;
     /** The game mode, as a run sets it. */
     public boolean creative, spectator;
 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivanex.toolevolution.network.ToolEvolutionNetwork;
+
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
@@ -29,6 +31,7 @@ class ToolEvolutionUpgradeHandlersTest {
     @BeforeEach
     void boot() {
         host = StandInHost.boot();
+        ToolEvolutionNetwork.register();
         player = host.player;
     }
 

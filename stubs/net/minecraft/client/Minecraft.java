@@ -14,9 +14,13 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     public Screen f_91080_;
     public final Font f_91062_ = new Font();
+    public final Options f_91066_ = new Options();
 
     public static Minecraft m_91087_() { return INSTANCE; }
 
-    /** Shows the screen (null closes it). */
-    public void m_91152_(Screen screen) { f_91080_ = screen; }
+    /** Shows the screen (null closes it), built for a 1920x1080 window at GUI scale 4. */
+    public void m_91152_(Screen screen) {
+        f_91080_ = screen;
+        if (screen != null) screen.m_6575_(this, 480, 270);
+    }
 }

@@ -84,8 +84,11 @@ public final class StandInHost {
         modBus.post(new RegisterEvent(ForgeRegistries.MENU_TYPES));
     }
 
-    /** One server tick, as the game runs twenty a second. */
-    public void tick() { server.tick(); }
+    /** One game tick, as the game runs twenty a second: the integrated server's, then the client's open screen. */
+    public void tick() {
+        server.tick();
+        if (Minecraft.m_91087_().f_91080_ != null) Minecraft.m_91087_().f_91080_.m_86600_();
+    }
 
     /** Runs a command line as the player, as if typed in chat; returns its result (0 when it failed). */
     public int runCommand(String command) {

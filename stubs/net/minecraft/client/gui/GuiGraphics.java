@@ -6,6 +6,7 @@ import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
 /** Drawing is a no-op; the text lines drawn are kept so that a run can read what the screen shows. */
@@ -24,5 +25,9 @@ public class GuiGraphics {
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
         drawnText.add(text);
         return x + font.m_92895_(text);
+    }
+
+    public int m_280649_(Font font, FormattedCharSequence line, int x, int y, int color, boolean shadow) {
+        return m_280056_(font, line.text(), x, y, color, shadow);
     }
 }

@@ -22,6 +22,18 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     @Override public T m_6262_() { return f_97732_; }
 
+    /** Centres the image in the window. */
+    @Override
+    protected void m_7856_() {
+        f_97735_ = (f_96543_ - f_97726_) / 2;
+        f_97736_ = (f_96544_ - f_97727_) / 2;
+    }
+
+    @Override
+    public void m_86600_() { m_181908_(); }
+
+    protected void m_181908_() {}
+
     protected abstract void m_7286_(GuiGraphics gfx, float partialTick, int mouseX, int mouseY);
 
     protected void m_280003_(GuiGraphics gfx, int mouseX, int mouseY) {}

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -22,5 +23,11 @@ public class Minecraft {
     public void m_91152_(Screen screen) {
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, 480, 270);
+    }
+
+    /** A key pressed on the keyboard: it goes to the open screen, else it clicks the key binding of that key. */
+    public void pressKey(int keyCode) {
+        if (f_91080_ != null) f_91080_.m_7933_(keyCode, 0, 0);
+        else KeyMapping.click(InputConstants.m_84827_(keyCode, 0));
     }
 }

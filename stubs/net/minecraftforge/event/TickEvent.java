@@ -5,7 +5,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
 
-/** Posted at the START and END of each tick of the server and of each player. */
+/** Posted at the START and END of each tick of the server, of each player and of the client. */
 public class TickEvent extends Event {
     public final Phase phase;
 
@@ -31,5 +31,9 @@ public class TickEvent extends Event {
             super(phase);
             this.player = player;
         }
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) { super(phase); }
     }
 }

@@ -17,8 +17,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -65,6 +67,7 @@ public final class StandInHost {
             host.subscribers.add(cls);
         }
         host.fireRegistryEvents();
+        host.modBus.post(new RegisterKeyMappingsEvent(Minecraft.m_91087_().f_91066_));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(host.server.getCommands().m_82094_()));
         ClientLevel clientLevel = new ClientLevel();
         Minecraft.m_91087_().f_91073_ = clientLevel;
@@ -84,10 +87,12 @@ public final class StandInHost {
         modBus.post(new RegisterEvent(ForgeRegistries.MENU_TYPES));
     }
 
-    /** One game tick, as the game runs twenty a second: the integrated server's, then the client's open screen. */
+    /** One game tick, as the game runs twenty a second: the integrated server's, then the client's (its open screen). */
     public void tick() {
         server.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (Minecraft.m_91087_().f_91080_ != null) Minecraft.m_91087_().f_91080_.m_86600_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     /** Runs a command line as the player, as if typed in chat; returns its result (0 when it failed). */
@@ -161,6 +166,7 @@ public final class StandInHost {
         host.subscribers.forEach(c -> System.out.println("Event subscriber: " + c.getName()));
         host.server.getCommands().m_82094_().getRoot().getChildren()
                 .forEach(n -> System.out.println("Command: /" + n.getName()));
+        Minecraft.m_91087_().f_91066_.keyMappings.forEach(k -> System.out.println("Key binding: " + k.m_90860_()));
         System.out.println("Level ready with one player (op).");
     }
 }

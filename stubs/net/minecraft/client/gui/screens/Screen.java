@@ -41,18 +41,39 @@ public abstract class Screen {
     /** The widgets added in init, so that a run can find them. */
     public List<GuiEventListener> children() { return children; }
 
+    protected void m_169413_() { children.clear(); }
+
     public void m_7522_(GuiEventListener listener) { this.focused = listener; }
 
     /** One client tick while the screen is shown. */
     public void m_86600_() {}
 
-    public boolean m_6375_(double mouseX, double mouseY, int button) { return false; }
+    /** A click goes to the first widget that takes it, which gets the focus. */
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        for (GuiEventListener child : List.copyOf(children)) {
+            if (!child.m_6375_(mouseX, mouseY, button)) continue;
+            m_7522_(child);
+            return true;
+        }
+        return false;
+    }
 
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) { return false; }
+    public boolean m_6348_(double mouseX, double mouseY, int button) { return false; }
+
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) { return false; }
+
+    /** A key goes to the focused widget. */
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        return focused != null && focused.m_7933_(keyCode, scanCode, modifiers);
+    }
 
     public boolean m_5534_(char codePoint, int modifiers) { return false; }
 
     public void m_88315_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {}
 
     public void m_280273_(GuiGraphics gfx) {}
+
+    public void m_280039_(GuiGraphics gfx) {}
+
+    public boolean m_7043_() { return true; }
 }

@@ -9,11 +9,11 @@ import net.minecraft.network.chat.MutableComponent;
 /** A button: its click presses it, and a press runs its action. */
 public class Button extends AbstractWidget {
     public static final CreateNarration f_252438_ = message -> message.get();
-    protected final OnPress f_93717_;
+    protected final OnPress onPress;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration narration) {
         super(x, y, width, height, message);
-        this.f_93717_ = onPress;
+        this.onPress = onPress;
     }
 
     public static Builder m_253074_(Component message, OnPress onPress) { return new Builder(message, onPress); }
@@ -21,7 +21,7 @@ public class Button extends AbstractWidget {
     @Override
     public void m_5716_(double mouseX, double mouseY) { m_5691_(); }
 
-    public void m_5691_() { f_93717_.m_93750_(this); }
+    public void m_5691_() { onPress.m_93750_(this); }
 
     public interface OnPress {
         void m_93750_(Button button);

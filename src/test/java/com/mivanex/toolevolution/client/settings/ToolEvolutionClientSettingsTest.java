@@ -10,6 +10,7 @@ import java.nio.file.Path;
 
 import net.minecraftforge.fml.StandInHost;
 import net.minecraftforge.fml.loading.FMLPaths;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +21,12 @@ class ToolEvolutionClientSettingsTest {
     void firstStart() throws Exception {
         StandInHost.boot();
         file = FMLPaths.CONFIGDIR.get().resolve("toolevolution-client.json");
+        Files.deleteIfExists(file);
+        restartClient();
+    }
+
+    @AfterEach
+    void leaveDefaultsForOtherRuns() throws Exception {
         Files.deleteIfExists(file);
         restartClient();
     }

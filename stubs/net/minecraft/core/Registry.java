@@ -3,6 +3,6 @@ package net.minecraft.core;
 
 import net.minecraft.resources.ResourceLocation;
 
-public interface Registry<T> {
+public interface Registry<T> extends Iterable<T> {
     ResourceLocation m_7981_(T value);
 }

@@ -7,22 +7,43 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
+
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.IItemDecorator;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
@@ -38,6 +59,10 @@ public final class StandInHost {
     public final MinecraftServer server = new MinecraftServer();
     public final ServerLevel level = new ServerLevel(server);
     public final ServerPlayer player = new ServerPlayer(level);
+    public final List<Object> mods = new ArrayList<>();
+    public final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
+    public final Map<Item, List<IItemDecorator>> itemDecorators = new LinkedHashMap<>();
+    public final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> creativeTabs = new LinkedHashMap<>();
     private static StandInHost current;
 
     private StandInHost() {
@@ -59,7 +84,13 @@ public final class StandInHost {
         MinecraftForge.EVENT_BUS = new EventBus();
         ModList.get().loaded.clear();
         ModList.get().loaded.addAll(readModIds());
-        for (Class<?> cls : modClasses()) {
+        ModLoadingContext.get().configs.clear();
+        List<Class<?>> classes = modClasses();
+        for (Class<?> cls : classes) {
+            Mod mod = cls.getAnnotation(Mod.class);
+            if (mod != null && ModList.get().isLoaded(mod.value())) host.mods.add(construct(cls));
+        }
+        for (Class<?> cls : classes) {
             Mod.EventBusSubscriber sub = cls.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub == null || !Arrays.asList(sub.value()).contains(Dist.CLIENT)) continue;
             if (!sub.modid().isEmpty() && !ModList.get().isLoaded(sub.modid())) continue;
@@ -67,13 +98,55 @@ public final class StandInHost {
             host.subscribers.add(cls);
         }
         host.fireRegistryEvents();
+        host.loadConfigs();
+        host.setup(new FMLCommonSetupEvent());
+        host.setup(new FMLClientSetupEvent());
         host.modBus.post(new RegisterKeyMappingsEvent(Minecraft.m_91087_().f_91066_));
+        host.modBus.post(new RegisterGuiOverlaysEvent(host.overlays));
+        host.modBus.post(new RegisterItemDecorationsEvent(host.itemDecorators));
+        host.buildCreativeTabs();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(host.server.getCommands().m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(host.server));
         ClientLevel clientLevel = new ClientLevel();
         Minecraft.m_91087_().f_91073_ = clientLevel;
         Minecraft.m_91087_().f_91074_ = new LocalPlayer(clientLevel);
         Minecraft.m_91087_().f_91080_ = null;
         return host;
+    }
+
+    private static Object construct(Class<?> modClass) {
+        try {
+            return modClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot construct " + modClass.getName(), e);
+        }
+    }
+
+    /** A loading phase: its event on the mod bus, then the work its listeners queued. */
+    private void setup(ParallelDispatchEvent event) {
+        modBus.post(event);
+        event.runEnqueuedWork();
+    }
+
+    /** Reads each registered config from its TOML file in the config folder, corrects it, and tells the mod. */
+    private void loadConfigs() {
+        for (ModConfig config : ModLoadingContext.get().configs) {
+            try (CommentedFileConfig data = CommentedFileConfig.builder(FMLPaths.CONFIGDIR.get().resolve(config.getFileName())).build()) {
+                data.load();
+                if (config.getSpec().correct(data)) data.save();
+                config.getSpec().setConfig(data);
+            }
+            modBus.post(new ModConfigEvent.Loading(config));
+        }
+    }
+
+    /** Each creative tab's contents: its own items, then what mods add through the event (vanilla tabs too). */
+    private void buildCreativeTabs() {
+        for (CreativeModeTab tab : Registries.f_279569_) {
+            creativeTabs.put(ResourceKey.of(Registries.f_279569_.getKey(tab)), tab.buildContents());
+        }
+        creativeTabs.putIfAbsent(CreativeModeTabs.f_256788_, new ArrayList<>());
+        creativeTabs.forEach((key, entries) -> modBus.post(new BuildCreativeModeTabContentsEvent(key, entries)));
     }
 
     /** The host last booted: the game this process plays. */
@@ -85,6 +158,7 @@ public final class StandInHost {
         modBus.post(new RegisterEvent(ForgeRegistries.ITEMS));
         modBus.post(new RegisterEvent(ForgeRegistries.BLOCK_ENTITY_TYPES));
         modBus.post(new RegisterEvent(ForgeRegistries.MENU_TYPES));
+        modBus.post(new RegisterEvent(Registries.f_279569_));
     }
 
     /** One game tick, as the game runs twenty a second: the integrated server's, then the client's (its open screen). */
@@ -163,10 +237,26 @@ public final class StandInHost {
     public static void main(String[] args) {
         StandInHost host = boot();
         System.out.println("Loaded mods: " + ModList.get().loaded);
+        host.mods.forEach(m -> System.out.println("Mod constructed: " + m.getClass().getName()));
         host.subscribers.forEach(c -> System.out.println("Event subscriber: " + c.getName()));
+        printModEntries("Item", ForgeRegistries.ITEMS);
+        printModEntries("Block", ForgeRegistries.BLOCKS);
+        printModEntries("Block entity type", ForgeRegistries.BLOCK_ENTITY_TYPES);
+        printModEntries("Menu type", ForgeRegistries.MENU_TYPES);
+        host.creativeTabs.forEach((key, items) -> System.out.println("Creative tab " + key + ": " + items));
+        ModLoadingContext.get().configs.forEach(c -> System.out.println("Config: " + FMLPaths.CONFIGDIR.get().resolve(c.getFileName())));
+        host.overlays.keySet().forEach(id -> System.out.println("GUI overlay: " + id));
+        System.out.println("Item decorators: " + host.itemDecorators.size() + " items");
         host.server.getCommands().m_82094_().getRoot().getChildren()
                 .forEach(n -> System.out.println("Command: /" + n.getName()));
         Minecraft.m_91087_().f_91066_.keyMappings.forEach(k -> System.out.println("Key binding: " + k.m_90860_()));
         System.out.println("Level ready with one player (op).");
+    }
+
+    private static <T> void printModEntries(String kind, net.minecraftforge.registries.IForgeRegistry<T> registry) {
+        for (T value : registry) {
+            var id = registry.getKey(value);
+            if (ModList.get().isLoaded(id.m_135827_())) System.out.println(kind + ": " + id);
+        }
     }
 }

@@ -20,4 +20,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override public ResourceLocation getKey(V value) { return keys.get(value); }
 
     @Override public V getValue(ResourceLocation key) { return byKey.get(key); }
+
+    @Override public java.util.Iterator<V> iterator() { return byKey.values().iterator(); }
 }

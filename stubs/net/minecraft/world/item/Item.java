@@ -17,6 +17,8 @@ public class Item implements ItemLike {
 
     @Override public Item m_5456_() { return this; }
 
+    public ItemStack m_7968_() { return new ItemStack(this); }
+
     public int getMaxStackSize(ItemStack stack) { return maxStackSize; }
 
     public int getMaxDamage(ItemStack stack) { return maxDamage; }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/Forge: not the real code.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
+}

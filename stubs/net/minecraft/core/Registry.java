@@ -5,4 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> {
     ResourceLocation m_7981_(T value);
+
+    default ResourceLocation getKey(T value) { return m_7981_(value); }
 }

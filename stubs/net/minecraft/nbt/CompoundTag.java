@@ -38,6 +38,7 @@ public class CompoundTag implements Tag {
     public boolean m_128471_(String key) { return number(key).intValue() != 0; }
     public String m_128461_(String key) { return value(key) instanceof String s ? s : ""; }
     public int getInt(String key) { return m_128451_(key); }
+    public long getLong(String key) { return m_128454_(key); }
     public boolean getBoolean(String key) { return m_128471_(key); }
     public String getString(String key) { return m_128461_(key); }
 

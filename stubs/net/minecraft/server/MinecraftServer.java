@@ -11,8 +11,12 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -26,6 +30,8 @@ public class MinecraftServer implements CommandSource {
     /** The world's saved-data files: dimension id, then data name, to what was written. */
     public final Map<String, Map<String, CompoundTag>> savedData = new HashMap<>();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final PlayerList playerList = new PlayerList(players);
+    public final RecipeManager recipes = new RecipeManager();
 
     public Commands getCommands() { return commands; }
 
@@ -35,6 +41,13 @@ public class MinecraftServer implements CommandSource {
     public void m_213846_(Component message) { console.add(message); }
 
     public ServerAdvancementManager m_129889_() { return advancements; }
+
+    public PlayerList getPlayerList() { return playerList; }
+
+    /** The level of that dimension (null when the world has none). */
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.stream().filter(l -> l.dimension().equals(dimension)).findFirst().orElse(null);
+    }
 
     /** One server tick: START, each level, each player (START, its tick, END), then END. */
     public void tick() {

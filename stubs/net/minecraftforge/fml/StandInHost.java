@@ -13,12 +13,21 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.DiggerItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -88,6 +97,24 @@ public final class StandInHost {
     public void tick() {
         server.tick();
         if (Minecraft.m_91087_().f_91080_ != null) Minecraft.m_91087_().f_91080_.m_86600_();
+    }
+
+    /**
+     * The player breaks the block at pos, as the game does when digging ends: BlockEvent.BreakEvent; unless it is
+     * cancelled, the block goes, drops its loot where the player may harvest it (not in creative), and a mining tool
+     * wears by one. Returns whether the block was broken.
+     */
+    public boolean breakBlock(BlockPos pos) {
+        BlockState state = level.m_8055_(pos);
+        ItemStack tool = player.m_21205_();
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
+        level.m_7471_(pos, false);
+        if (!player.m_7500_() && player.m_36298_(state)) {
+            state.m_287290_(new LootParams.Builder(level).m_287286_(LootContextParams.f_81463_, tool).m_287286_(LootContextParams.f_81455_, player))
+                    .forEach(drop -> Block.m_49840_(level, pos, drop));
+        }
+        if (tool.m_41720_() instanceof DiggerItem) tool.m_41622_(1, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
+        return true;
     }
 
     /** Runs a command line as the player, as if typed in chat; returns its result (0 when it failed). */

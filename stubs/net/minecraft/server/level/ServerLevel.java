@@ -7,9 +7,13 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -35,6 +39,16 @@ public class ServerLevel extends Level {
     }
 
     public MinecraftServer m_7654_() { return server; }
+    public MinecraftServer getServer() { return m_7654_(); }
+
+    @Override
+    public ResourceKey<Level> dimension() { return new ResourceKey<>(new ResourceLocation(dimension)); }
+
+    public RecipeManager m_7465_() { return server.recipes; }
+    public RecipeManager getRecipeManager() { return m_7465_(); }
+
+    public RegistryAccess m_9598_() { return RegistryAccess.EMPTY; }
+    public RegistryAccess registryAccess() { return m_9598_(); }
 
     public DimensionDataStorage m_8895_() { return dataStorage; }
 

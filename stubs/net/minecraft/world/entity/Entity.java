@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
@@ -22,6 +23,9 @@ public abstract class Entity {
     /** The box size: width on x and z, height on y, from the entity's feet. */
     protected float width = 0.6F, height = 1.8F;
     public int f_19797_;
+    /** The same tick count under its readable name (a field can't delegate: tick() counts both). */
+    public int tickCount;
+    private float yRot;
     public boolean f_19864_;
 
     protected Entity(Level level) { this.level = level; }
@@ -30,6 +34,13 @@ public abstract class Entity {
     public Level level() { return m_9236_(); }
 
     public UUID m_20148_() { return uuid; }
+    public UUID getUUID() { return m_20148_(); }
+
+    /** The yaw in degrees (0 faces south, 90 west). */
+    public void setYRot(float yRot) { this.yRot = yRot; }
+
+    /** The horizontal direction the entity faces. */
+    public Direction m_6350_() { return Direction.fromYRot(yRot); }
 
     public RandomSource m_217043_() { return random; }
 
@@ -67,6 +78,7 @@ public abstract class Entity {
     /** One game tick: counts it and moves by the entity's velocity. */
     public void tick() {
         f_19797_++;
+        tickCount++;
         setPos(x + deltaMovement.f_82479_, y + deltaMovement.f_82480_, z + deltaMovement.f_82481_);
     }
 }

@@ -35,6 +35,12 @@ public abstract class LivingEntity extends Entity {
 
     public abstract void m_8061_(EquipmentSlot slot, ItemStack stack);
 
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return m_6844_(slot); }
+
+    /** Tells the watchers that the item in that hand broke (sound and particles: nothing here). */
+    public void m_21190_(InteractionHand hand) {}
+    public void broadcastBreakEvent(InteractionHand hand) { m_21190_(hand); }
+
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
 
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }

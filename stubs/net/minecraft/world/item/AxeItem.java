@@ -1,6 +1,8 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.item;
 
+import net.minecraft.tags.BlockTags;
+
 public class AxeItem extends DiggerItem {
-    public AxeItem(Tier tier, Properties properties) { super(tier, properties); }
+    public AxeItem(Tier tier, Properties properties) { super(tier, BlockTags.MINEABLE_WITH_AXE, properties); }
 }

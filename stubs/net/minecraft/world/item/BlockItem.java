@@ -5,5 +5,8 @@ import net.minecraft.world.level.block.Block;
 
 /** The item of a block. */
 public class BlockItem extends Item {
-    public BlockItem(Block block, Properties properties) { super(properties); }
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        BY_BLOCK.put(block, this);
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.item;
 
+import net.minecraft.tags.BlockTags;
+
 public class HoeItem extends DiggerItem {
-    public HoeItem(Tier tier, Properties properties) { super(tier, properties); }
+    public HoeItem(Tier tier, Properties properties) { super(tier, BlockTags.MINEABLE_WITH_HOE, properties); }
 }

@@ -1,12 +1,19 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.item;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** An item kind: stack size and durability, from its Properties. */
 public class Item implements ItemLike {
+    /** Each block's item, as its BlockItem registers it. */
+    public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize;
     private final int maxDamage;
 
@@ -20,6 +27,9 @@ public class Item implements ItemLike {
     public int getMaxStackSize(ItemStack stack) { return maxStackSize; }
 
     public int getMaxDamage(ItemStack stack) { return maxDamage; }
+
+    /** Whether mining the block with this item drops it (a tool of the right kind and tier). */
+    public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) { return false; }
 
     /** How many ticks the item can be used (drawn, charged) at most; 0 when it is not used over time. */
     public int getUseDuration(ItemStack stack) { return 0; }

@@ -2,10 +2,14 @@
 package net.minecraft.world.item;
 
 import java.util.Objects;
+import java.util.function.Consumer;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -32,7 +36,9 @@ public final class ItemStack {
     public Item getItem() { return m_41720_(); }
 
     public int m_41613_() { return m_41619_() ? 0 : count; }
+    public int getCount() { return m_41613_(); }
     public void m_41764_(int count) { this.count = count; }
+    public void setCount(int count) { m_41764_(count); }
     public void m_41769_(int n) { m_41764_(count + n); }
     public void m_41774_(int n) { m_41764_(count - n); }
 
@@ -113,6 +119,7 @@ public final class ItemStack {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());
         return Component.m_237115_(id == null ? "item.unknown" : "item." + id.m_135827_() + "." + id.m_135815_());
     }
+    public Component getHoverName() { return m_41786_(); }
 
     public int m_41776_() { return m_41720_().getMaxDamage(this); }
     public int getMaxDamage() { return m_41776_(); }
@@ -126,6 +133,20 @@ public final class ItemStack {
         return !m_41619_() && m_41776_() > 0 && (tag == null || !tag.m_128471_("Unbreakable"));
     }
     public boolean isDamageableItem() { return m_41763_(); }
+
+    /** Wears the stack by that much (not for players in creative); worn out, it tells onBroken and breaks (shrinks by one). */
+    public <T extends LivingEntity> void m_41622_(int amount, T user, Consumer<T> onBroken) {
+        if (!m_41763_() || user instanceof Player p && p.m_7500_()) return;
+        m_41721_(m_41773_() + amount);
+        if (m_41773_() < m_41776_()) return;
+        onBroken.accept(user);
+        m_41774_(1);
+        m_41721_(0);
+    }
+    public <T extends LivingEntity> void hurtAndBreak(int amount, T user, Consumer<T> onBroken) { m_41622_(amount, user, onBroken); }
+
+    public boolean m_41735_(BlockState state) { return m_41720_().isCorrectToolForDrops(this, state); }
+    public boolean isCorrectToolForDrops(BlockState state) { return m_41735_(state); }
 
     @Override public String toString() { return m_41613_() + " " + m_41720_(); }
 }

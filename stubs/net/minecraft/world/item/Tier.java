@@ -1,7 +1,9 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.item;
 
-/** A tool material: how many uses a tool of it takes. */
+/** A tool material: how many uses a tool of it takes, and its mining level (0 wood/gold ... 4 netherite). */
 public interface Tier {
     int getUses();
+
+    int getLevel();
 }

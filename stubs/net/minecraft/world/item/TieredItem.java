@@ -11,4 +11,5 @@ public class TieredItem extends Item {
     }
 
     public Tier m_43314_() { return tier; }
+    public Tier getTier() { return m_43314_(); }
 }

@@ -8,8 +8,13 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -21,13 +26,21 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 /** A world: the server's level or the client's copy of it. Blocks by position (absent = air), block entities, entities. */
 public abstract class Level implements LevelAccessor {
     public final boolean f_46443_;
+    /** The same side flag under its readable name (a field can't delegate). */
+    public final boolean isClientSide;
     public final RandomSource f_46441_ = new RandomSource();
     public final Map<BlockPos, BlockState> blocks = new HashMap<>();
     public final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     public final List<Entity> entities = new ArrayList<>();
     public long gameTime;
 
-    protected Level(boolean clientSide) { this.f_46443_ = clientSide; }
+    protected Level(boolean clientSide) {
+        this.f_46443_ = clientSide;
+        this.isClientSide = clientSide;
+    }
+
+    /** The dimension (single player: the client's level is the overworld). */
+    public ResourceKey<Level> dimension() { return new ResourceKey<>(new ResourceLocation("minecraft:overworld")); }
 
     public boolean m_5776_() { return f_46443_; }
 
@@ -37,6 +50,7 @@ public abstract class Level implements LevelAccessor {
         BlockState state = blocks.get(pos);
         return state != null ? state : Blocks.f_50016_.m_49966_();
     }
+    public BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
 
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
 
@@ -59,6 +73,15 @@ public abstract class Level implements LevelAccessor {
         }
         return true;
     }
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
+
+    /** Removes the block (air takes its place), without drops. */
+    public boolean m_7471_(BlockPos pos, boolean isMoving) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3); }
+
+    /** A level event (break particles and sound): nothing is shown here. */
+    public void m_46796_(int type, BlockPos pos, int data) {}
+
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
     /** Breaks the block (it becomes air). The block itself drops nothing: no loot tables here. */
     public boolean m_46961_(BlockPos pos, boolean dropBlock) {

@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -22,15 +23,19 @@ public class BlockEvent extends Event {
 
     public BlockPos getPos() { return pos; }
 
-    /** A player is about to break the block; cancelled, it stays. */
+    /** A player is about to break the block (in that state); cancelled, it stays. */
     @Cancelable
     public static class BreakEvent extends BlockEvent {
+        private final BlockState state;
         private final Player player;
 
-        public BreakEvent(LevelAccessor level, BlockPos pos, Player player) {
+        public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
             super(level, pos);
+            this.state = state;
             this.player = player;
         }
+
+        public BlockState getState() { return state; }
 
         public Player getPlayer() { return player; }
     }

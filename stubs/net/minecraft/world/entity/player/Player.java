@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -72,7 +73,12 @@ public abstract class Player extends LivingEntity implements CommandSource {
     @Override
     public void m_213846_(Component message) { chat.add(message); }
 
+    public void sendSystemMessage(Component message) { m_213846_(message); }
+
     public void m_5661_(Component message, boolean overHotbar) { (overHotbar ? actionBar : chat).add(message); }
+
+    /** Whether the block drops when this player breaks it: it needs no tool, or the held one is right for it. */
+    public boolean m_36298_(BlockState state) { return !state.m_60834_() || m_21205_().m_41735_(state); }
 
     public boolean m_36356_(ItemStack stack) { return inventory.m_36054_(stack); }
 
@@ -117,7 +123,8 @@ public abstract class Player extends LivingEntity implements CommandSource {
     /** Dies as in the game: LivingDeathEvent, then every slot falls out as drops through LivingDropsEvent;
      * the dead player leaves the level until the server respawns it. */
     public void die() {
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, new DamageSource(null, null)))) return;
+        DamageSource source = new DamageSource(null, null);
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
         List<ItemEntity> drops = new ArrayList<>();
         for (List<ItemStack> list : List.of(inventory.f_35974_, inventory.f_35975_, inventory.f_35976_)) {
             for (int i = 0; i < list.size(); i++) {
@@ -127,6 +134,6 @@ public abstract class Player extends LivingEntity implements CommandSource {
             }
         }
         m_146870_();
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, drops))) drops.forEach(m_9236_()::m_7967_);
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) drops.forEach(m_9236_()::m_7967_);
     }
 }

@@ -10,6 +10,7 @@ public abstract class Projectile extends Entity {
     protected Projectile(Level level) { super(level); }
 
     public Entity m_19749_() { return owner; }
+    public Entity getOwner() { return m_19749_(); }
 
     public void setOwner(Entity owner) { this.owner = owner; }
 }

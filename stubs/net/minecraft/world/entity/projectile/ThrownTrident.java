@@ -13,4 +13,7 @@ public class ThrownTrident extends AbstractArrow {
         super(level, shooter);
         this.tridentItem = stack.m_41777_();
     }
+
+    /** What a player picks up again: a copy of the trident stack. */
+    public ItemStack getPickupItem() { return tridentItem.m_41777_(); }
 }

@@ -10,9 +10,15 @@ import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 
-/** What a block does when used or replaced. */
+/** What a block does when used or replaced; how hard it is, and whether it drops only to its tool. */
 public abstract class BlockBehaviour {
-    protected BlockBehaviour(Properties properties) {}
+    final float hardness;
+    final boolean requiresCorrectTool;
+
+    protected BlockBehaviour(Properties properties) {
+        this.hardness = properties.hardness;
+        this.requiresCorrectTool = properties.requiresCorrectTool;
+    }
 
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
@@ -23,13 +29,25 @@ public abstract class BlockBehaviour {
         if (!state.m_60713_(newState.m_60734_())) level.m_46747_(pos);
     }
 
-    /** Map colour, strength and sound: kept by nothing here. */
+    /** Hardness and tool need are kept; map colour and sound are kept by nothing here. */
     public static class Properties {
+        float hardness;
+        boolean requiresCorrectTool;
+
         public static Properties m_284310_() { return new Properties(); }
 
         public Properties m_284180_(MapColor color) { return this; }
 
-        public Properties m_60978_(float strength) { return this; }
+        public Properties m_60978_(float strength) {
+            this.hardness = strength;
+            return this;
+        }
+
+        /** Drops only when mined with the right tool. */
+        public Properties m_60999_() {
+            this.requiresCorrectTool = true;
+            return this;
+        }
 
         public Properties m_60918_(SoundType sound) { return this; }
     }

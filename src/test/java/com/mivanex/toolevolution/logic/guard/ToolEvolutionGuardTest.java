@@ -68,7 +68,7 @@ class ToolEvolutionGuardTest {
         assertEquals(249, back.m_41773_());
         assertTrue(back.m_41783_().m_128471_("toolevolution_broken"));
 
-        for (Event use : List.of(new PlayerInteractEvent.LeftClickBlock(player, pos), new BlockEvent.BreakEvent(host.level, pos, player),
+        for (Event use : List.of(new PlayerInteractEvent.LeftClickBlock(player, pos), new BlockEvent.BreakEvent(host.level, pos, host.level.m_8055_(pos), player),
                 new AttackEntityEvent(player, new ServerPlayer(host.level)), new PlayerInteractEvent.RightClickItem(player, MAIN_HAND),
                 new PlayerInteractEvent.RightClickBlock(player, MAIN_HAND, pos))) {
             assertTrue(post(use), use::toString);

@@ -14,6 +14,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,6 +28,7 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -100,11 +102,12 @@ public final class StandInHost {
     }
 
     /**
-     * The player breaks the block at pos, as the game does when digging ends: BlockEvent.BreakEvent; unless it is
-     * cancelled, the block goes, drops its loot where the player may harvest it (not in creative), and a mining tool
-     * wears by one. Returns whether the block was broken.
+     * The player digs the block at pos from that face, as the game does: PlayerInteractEvent.LeftClickBlock when digging
+     * starts, BlockEvent.BreakEvent when it ends; unless one is cancelled, the block goes, drops its loot where the
+     * player may harvest it (not in creative), and a mining tool wears by one. Returns whether the block was broken.
      */
-    public boolean breakBlock(BlockPos pos) {
+    public boolean breakBlock(BlockPos pos, Direction face) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))) return false;
         BlockState state = level.m_8055_(pos);
         ItemStack tool = player.m_21205_();
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;

@@ -8,21 +8,21 @@ import net.minecraftforge.fml.StandInHost;
 import org.junit.jupiter.api.BeforeEach;
 
 /** A run of the mod booted in the host, with stacks as the Activation and Improvement Tables leave them. */
-abstract class UpgradeRun {
-    StandInHost host;
+public abstract class UpgradeRun {
+    protected StandInHost host;
 
     @BeforeEach
-    void boot() {
+    public void boot() {
         host = StandInHost.boot();
         ToolEvolutionNetwork.register();
     }
 
-    void ticks(int n) {
+    protected void ticks(int n) {
         for (int i = 0; i < n; i++) host.tick();
     }
 
     /** An activated stack of that item with upgrade levels given as name, level, name, level ... */
-    static ItemStack activated(Item item, Object... upgrades) {
+    protected static ItemStack activated(Item item, Object... upgrades) {
         ItemStack stack = new ItemStack(item);
         stack.m_41784_().m_128379_("toolevolution_activated", true);
         for (int i = 0; i < upgrades.length; i += 2) {

@@ -4,7 +4,10 @@ import com.mivanex.toolevolution.network.ToolEvolutionNetwork;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.StandInHost;
+import net.minecraftforge.fml.common.Mod;
 import org.junit.jupiter.api.BeforeEach;
 
 /** A run of the mod booted in the host, with stacks as the Activation and Improvement Tables leave them. */
@@ -15,6 +18,18 @@ public abstract class UpgradeRun {
     public void boot() {
         host = StandInHost.boot();
         ToolEvolutionNetwork.register();
+    }
+
+    /**
+     * Puts the propagation and auto-cook handlers on the Forge bus as the mod's constructor does (through
+     * ToolEvolutionUpgradeEvents, not yet in the build): before Forge injects the mod's @EventBusSubscriber classes.
+     */
+    protected void registerUpgradeEvents() {
+        MinecraftForge.EVENT_BUS = new EventBus();
+        MinecraftForge.EVENT_BUS.register(ToolEvolutionPropagationHandler.class);
+        MinecraftForge.EVENT_BUS.register(ToolEvolutionAutoCookHandler.class);
+        host.subscribers.stream().filter(c -> c.getAnnotation(Mod.EventBusSubscriber.class).bus() == Mod.EventBusSubscriber.Bus.FORGE)
+                .forEach(MinecraftForge.EVENT_BUS::register);
     }
 
     protected void ticks(int n) {

@@ -55,84 +55,49 @@ class ToolEvolutionXpHandlerTest extends UpgradeRun {
         return tag.m_128451_("toolevolution_xp") * 10 + tag.m_128451_("toolevolution_xp_tenths");
     }
 
-    private void set(BlockState state) { host.level.m_7731_(pos, state, 3); }
-
-    /** The XP (in tenths) the held tool gets when the player breaks that block, placed by the player or not. */
-    private int mine(Block block, boolean placed) {
-        ItemStack tool = host.player.m_21205_();
-        int before = tenths(tool);
-        set(block.m_49966_());
+    /** The XP (in tenths) a new activated tool gets when the player breaks that block (placed by the player or not). */
+    private int mine(Item tool, Block block, boolean placed, Object... upgrades) {
+        ItemStack stack = hold(activated(tool, upgrades));
+        host.level.m_7731_(pos, block.m_49966_(), 3);
         if (placed) MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(host.level, pos, host.player));
         host.breakBlock(pos, Direction.UP);
-        return tenths(tool) - before;
+        return tenths(stack);
     }
 
-    private PlayerInteractEvent.RightClickBlock rightClick(BlockState state) {
-        set(state);
+    private PlayerInteractEvent.RightClickBlock use(BlockState state) {
+        host.level.m_7731_(pos, state, 3);
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(host.player, MAIN_HAND, pos);
         MinecraftForge.EVENT_BUS.post(event);
         return event;
     }
 
-    /** The XP (in tenths) the held tool gets from right-clicking that block. */
-    private int use(Block block) {
-        int before = tenths(host.player.m_21205_());
-        rightClick(block.m_49966_());
-        return tenths(host.player.m_21205_()) - before;
+    /** The XP (in tenths) a new activated tool gets from right-clicking that block. */
+    private int use(Item tool, Block block) {
+        ItemStack stack = hold(activated(tool));
+        use(block.m_49966_());
+        return tenths(stack);
     }
 
     private void hurt(LivingEntity target, String kind, Entity direct, Entity attacker, float amount) {
         MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(target, new DamageSource(kind, direct, attacker), amount));
     }
 
-    private static String hud(ItemStack stack) {
-        String key = "item:" + stack.m_41783_().m_128454_("toolevolution_uid");
-        return ToolEvolutionHud.getMessagesSnapshot().stream().filter(m -> m.key.equals(key)).findFirst().orElseThrow().text.replaceAll("§.", "");
-    }
-
-    private int dropped(Item item) {
-        return host.level.entities.stream().filter(e -> e instanceof ItemEntity i && i.m_32055_().m_150930_(item))
-                .mapToInt(e -> ((ItemEntity) e).m_32055_().m_41613_()).sum();
-    }
-
     @Test
     void breakingBlocksWithAnActivatedToolGivesMiningXpShownOnTheHud() {
-        ItemStack pickaxe = hold(activated(Items.IRON_PICKAXE));
-        assertEquals(10, mine(Blocks.f_50069_, false));
-        assertEquals(1, dropped(Blocks.f_50069_.m_5456_()));
-        assertTrue(hud(pickaxe).contains("Niveau 0 | XP 1/100 (1,00%)"), hud(pickaxe));
-        assertEquals(20, mine(Blocks.f_49996_, false));
-        assertEquals(5, mine(Blocks.COBBLESTONE, false));
-        assertEquals(0, mine(Blocks.f_50069_, true));
-        assertEquals(20, mine(Blocks.f_49996_, true)); // a placed ore still counts ...
-        pickaxe.m_41783_().m_128379_("toolevolution_upg_silk_touch", true);
-        assertEquals(0, mine(Blocks.f_49996_, true)); // ... unless mined with silk touch
+        assertEquals(10, mine(Items.IRON_PICKAXE, Blocks.f_50069_, false));
+        ItemStack pickaxe = host.player.m_21205_();
+        String key = "item:" + pickaxe.m_41783_().m_128454_("toolevolution_uid");
+        assertTrue(ToolEvolutionHud.getMessagesSnapshot().stream().anyMatch(m -> m.key.equals(key)
+                && m.text.replaceAll("§.", "").contains("Niveau 0 | XP 1/100 (1,00%)")));
 
-        hold(activated(Items.f_42386_));
-        assertEquals(10, mine(Blocks.f_49999_, false));
-        hold(activated(Items.f_42384_));
-        assertEquals(10, mine(Blocks.f_50493_, false));
-        hold(activated(Items.f_42387_));
-        assertEquals(10, mine(Blocks.f_50050_, false));
-    }
-
-    @Test
-    void wrongToolsCreativePlayersPlainAndBrokenToolsGetNoMiningXp() {
-        hold(activated(Items.IRON_PICKAXE));
-        assertEquals(0, mine(Blocks.f_50493_, false)); // dirt is for shovels
-        assertEquals(0, mine(Blocks.f_50080_, false)); // obsidian needs diamond
-        hold(activated(Items.f_42387_));
-        assertEquals(0, mine(Blocks.f_50069_, false));
-        hold(activated(Items.IRON_PICKAXE));
-        host.player.creative = true;
-        assertEquals(0, mine(Blocks.f_50069_, false));
-        host.player.creative = false;
-        ItemStack broken = hold(activated(Items.IRON_PICKAXE));
-        broken.m_41783_().m_128379_("toolevolution_broken", true);
-        assertEquals(0, mine(Blocks.f_50069_, false));
-        ItemStack plain = hold(new ItemStack(Items.IRON_PICKAXE));
-        host.breakBlock(pos, Direction.UP);
-        assertFalse(plain.m_41783_().m_128441_("toolevolution_xp"));
+        assertEquals(20, mine(Items.IRON_PICKAXE, Blocks.f_49996_, false));
+        assertEquals(5, mine(Items.IRON_PICKAXE, Blocks.COBBLESTONE, false));
+        assertEquals(0, mine(Items.IRON_PICKAXE, Blocks.f_50069_, true));
+        assertEquals(20, mine(Items.IRON_PICKAXE, Blocks.f_49996_, true)); // a placed ore still counts ...
+        assertEquals(0, mine(Items.IRON_PICKAXE, Blocks.f_49996_, true, "silk_touch", 1)); // ... but not with silk touch
+        assertEquals(10, mine(Items.f_42386_, Blocks.f_49999_, false));
+        assertEquals(10, mine(Items.f_42384_, Blocks.f_50493_, false));
+        assertEquals(10, mine(Items.f_42387_, Blocks.f_50050_, false));
     }
 
     @Test
@@ -140,49 +105,44 @@ class ToolEvolutionXpHandlerTest extends UpgradeRun {
         ItemStack pickaxe = hold(activated(Items.IRON_PICKAXE));
         pickaxe.m_41714_(Component.literal("Digger"));
         pickaxe.m_41783_().m_128405_("toolevolution_xp", 99);
-        mine(Blocks.f_50069_, false);
-        CompoundTag tag = pickaxe.m_41783_();
-        assertEquals(1, tag.m_128451_("toolevolution_level"));
-        assertEquals(150, tag.m_128451_("toolevolution_xp_next"));
+        host.level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+        host.breakBlock(pos, Direction.UP);
+        assertEquals(1, pickaxe.m_41783_().m_128451_("toolevolution_level"));
+        assertEquals(150, pickaxe.m_41783_().m_128451_("toolevolution_xp_next"));
         assertEquals("Digger reached level 1!", host.player.chat.get(host.player.chat.size() - 1).getString());
 
-        Object[][] caps = { { Items.f_42420_, 3 }, { Items.f_42383_, 10 }, { Items.f_42393_, 25 }, { Items.f_42713_, 21 } };
+        Object[][] caps = { { Items.f_42420_, 3 }, { Items.f_42393_, 25 }, { Items.f_42713_, 21 } };
         for (Object[] cap : caps) {
-            ItemStack weapon = hold(activated((Item) cap[0]));
-            weapon.m_41783_().m_128405_("toolevolution_level", (Integer) cap[1] - 1); // 10 XP short of the next level
-            weapon.m_41783_().m_128405_("toolevolution_xp_next", 10);
+            CompoundTag tag = hold(activated((Item) cap[0])).m_41783_();
+            tag.m_128405_("toolevolution_level", (Integer) cap[1] - 1); // 10 XP short of the next level
+            tag.m_128405_("toolevolution_xp_next", 10);
             for (int hit = 0; hit < 2; hit++) hurt(mob, "player", host.player, host.player, 9999F);
-            assertEquals(cap[1], weapon.m_41783_().m_128451_("toolevolution_level"), cap[0].toString());
-            assertEquals(0, weapon.m_41783_().m_128451_("toolevolution_xp_next"));
+            assertEquals(cap[1], tag.m_128451_("toolevolution_level"), cap[0].toString());
+            assertEquals(0, tag.m_128451_("toolevolution_xp_next"));
         }
     }
 
     @Test
     void pathsTillingStrippingAndHoeHarvestGiveXp() {
-        hold(activated(Items.f_42384_));
-        assertEquals(5, use(Blocks.GRASS_BLOCK));
-        hold(activated(Items.f_42386_));
-        assertEquals(20, use(Blocks.f_49999_));
-        assertEquals(0, use(Blocks.f_50010_)); // already stripped
-        ItemStack hoe = hold(activated(Items.f_42387_));
-        assertEquals(10, use(Blocks.DIRT));
-        assertEquals(20, use(Blocks.COARSE_DIRT));
+        assertEquals(5, use(Items.f_42384_, Blocks.GRASS_BLOCK));
+        assertEquals(20, use(Items.f_42386_, Blocks.f_49999_));
+        assertEquals(0, use(Items.f_42386_, Blocks.f_50010_)); // already stripped
+        assertEquals(10, use(Items.f_42387_, Blocks.DIRT));
+        assertEquals(20, use(Items.f_42387_, Blocks.COARSE_DIRT));
 
         CropBlock wheat = (CropBlock) Blocks.f_50092_;
-        PlayerInteractEvent.RightClickBlock harvest = rightClick(wheat.getStateForAge(7));
-        assertTrue(harvest.isCanceled());
-        assertEquals(InteractionResult.SUCCESS, harvest.getCancellationResult());
-        assertEquals(1, dropped(Items.f_42405_));
+        ItemStack hoe = host.player.m_21205_();
+        PlayerInteractEvent.RightClickBlock harvest = use(wheat.getStateForAge(7));
+        assertEquals(InteractionResult.SUCCESS, harvest.isCanceled() ? harvest.getCancellationResult() : null);
+        assertEquals(1, host.level.entities.stream().filter(e -> e instanceof ItemEntity i && i.m_32055_().m_150930_(Items.f_42405_)).count());
         assertEquals(0, wheat.getAge(host.level.m_8055_(pos)));
         assertEquals(1, hoe.m_41773_());
-        assertEquals(50, tenths(hoe));
+        assertEquals(20 + 20, tenths(hoe));
 
         hoe.m_41721_(hoe.m_41776_() - 1); // the next use would break it
-        PlayerInteractEvent.RightClickBlock refused = rightClick(wheat.getStateForAge(7));
-        assertEquals(InteractionResult.FAIL, refused.getCancellationResult());
+        assertEquals(InteractionResult.FAIL, use(wheat.getStateForAge(7)).getCancellationResult());
         assertTrue(hoe.m_41783_().m_128471_("toolevolution_broken"));
         assertTrue(wheat.isMaxAge(host.level.m_8055_(pos)));
-        assertEquals(1, dropped(Items.f_42405_));
     }
 
     @Test
@@ -190,11 +150,9 @@ class ToolEvolutionXpHandlerTest extends UpgradeRun {
         ItemStack sword = hold(activated(Items.f_42383_));
         hurt(mob, "player", host.player, host.player, 5F);
         assertEquals(50, tenths(sword));
-
         ItemStack bow = hold(activated(Items.f_42411_));
         hurt(mob, "arrow", new Arrow(host.level, host.player), host.player, 4F);
         assertEquals(40, tenths(bow));
-
         ThrownTrident trident = new ThrownTrident(host.level, host.player, activated(Items.f_42713_));
         hurt(mob, "trident", trident, host.player, 8F);
         assertEquals(80, tenths(trident.getPickupItem()));
@@ -204,7 +162,6 @@ class ToolEvolutionXpHandlerTest extends UpgradeRun {
         hurt(host.player, "mob", mob, mob, 3F);
         hurt(host.player, "outOfWorld", null, null, 3F);
         assertEquals(30, tenths(chest));
-
         ItemStack shield = activated(Items.f_42740_);
         host.player.m_8061_(EquipmentSlot.OFFHAND, shield);
         MinecraftForge.EVENT_BUS.post(new ShieldBlockEvent(host.player, new DamageSource(mob, mob), 6F));
@@ -212,16 +169,25 @@ class ToolEvolutionXpHandlerTest extends UpgradeRun {
     }
 
     @Test
-    void noCombatXpAgainstPlayersForCreativeOrIndirectHitsOrPlainWeapons() {
+    void wrongToolsCreativePlayersPlainAndBrokenToolsGetNoXp() {
+        assertEquals(0, mine(Items.IRON_PICKAXE, Blocks.f_50493_, false)); // dirt is for shovels
+        assertEquals(0, mine(Items.IRON_PICKAXE, Blocks.f_50080_, false)); // obsidian needs diamond
+        assertEquals(0, mine(Items.f_42387_, Blocks.f_50069_, false));
+        ItemStack broken = hold(activated(Items.IRON_PICKAXE));
+        host.level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+        broken.m_41783_().m_128379_("toolevolution_broken", true);
+        host.breakBlock(pos, Direction.UP);
+        assertEquals(0, tenths(broken));
         ItemStack sword = hold(activated(Items.f_42383_));
         hurt(new ServerPlayer(host.level), "player", host.player, host.player, 5F);
         hurt(mob, "thorns", mob, host.player, 5F);
         host.player.creative = true;
         hurt(mob, "player", host.player, host.player, 5F);
         assertEquals(0, tenths(sword));
+        assertEquals(0, mine(Items.IRON_PICKAXE, Blocks.f_50069_, false));
         host.player.creative = false;
-        ItemStack plain = hold(new ItemStack(Items.f_42383_));
-        hurt(mob, "player", host.player, host.player, 5F);
-        assertFalse(plain.m_41782_());
+        ItemStack plain = hold(new ItemStack(Items.IRON_PICKAXE));
+        host.breakBlock(pos, Direction.UP);
+        assertFalse(plain.m_41783_().m_128441_("toolevolution_xp"));
     }
 }

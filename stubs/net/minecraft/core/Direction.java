@@ -28,9 +28,4 @@ public enum Direction {
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
         };
     }
-
-    /** The horizontal face a yaw (degrees, 0 = south, 90 = west) looks at. */
-    public static Direction fromYRot(double yRot) {
-        return new Direction[] { SOUTH, WEST, NORTH, EAST }[(int) Math.floor(yRot / 90.0 + 0.5) & 3];
-    }
 }

@@ -25,7 +25,6 @@ public abstract class Entity {
     public int f_19797_;
     /** The same tick count under its readable name (a field can't delegate: tick() counts both). */
     public int tickCount;
-    private float yRot;
     public boolean f_19864_;
 
     protected Entity(Level level) { this.level = level; }
@@ -36,11 +35,8 @@ public abstract class Entity {
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return m_20148_(); }
 
-    /** The yaw in degrees (0 faces south, 90 west). */
-    public void setYRot(float yRot) { this.yRot = yRot; }
-
-    /** The horizontal direction the entity faces. */
-    public Direction m_6350_() { return Direction.fromYRot(yRot); }
+    /** The horizontal direction the entity faces: nothing turns an entity here, each faces south (yaw 0). */
+    public Direction m_6350_() { return Direction.SOUTH; }
 
     public RandomSource m_217043_() { return random; }
 

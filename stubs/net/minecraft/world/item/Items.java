@@ -61,7 +61,6 @@ public class Items {
     public static final Item f_42483_ = register("netherite_boots", new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.BOOTS, new Item.Properties()));
     public static final Item NETHERITE_BOOTS = f_42483_;
     public static final Item f_42420_ = register("wooden_sword", new SwordItem(Tiers.WOOD, new Item.Properties()));
-    public static final Item f_42422_ = register("wooden_pickaxe", new PickaxeItem(Tiers.WOOD, new Item.Properties()));
     public static final Item f_42740_ = register("shield", new ShieldItem(new Item.Properties().m_41503_(336)));
     public static final Item f_42413_ = register("coal", new Item(new Item.Properties()));
     public static final Item f_151050_ = register("raw_iron", new Item(new Item.Properties()));
@@ -77,7 +76,7 @@ public class Items {
     public static final Item f_42404_ = register("wheat_seeds", new BlockItem(Blocks.f_50092_, new Item.Properties()));
 
     static { // the block items, reached through their blocks (Block.m_5456_)
-        for (Block block : new Block[] { Blocks.f_50069_, Blocks.f_50652_, Blocks.f_50080_, Blocks.f_50752_, Blocks.f_49997_, Blocks.f_49996_,
+        for (Block block : new Block[] { Blocks.f_50069_, Blocks.f_50652_, Blocks.f_50080_, Blocks.f_49997_, Blocks.f_49996_,
                 Blocks.f_152468_, Blocks.f_49995_, Blocks.f_152467_, Blocks.f_152505_, Blocks.f_152506_, Blocks.f_50722_, Blocks.f_152598_,
                 Blocks.f_152599_, Blocks.f_152600_, Blocks.f_50075_, Blocks.f_152504_, Blocks.f_50074_, Blocks.f_50493_, Blocks.f_50440_,
                 Blocks.f_50546_, Blocks.f_152549_, Blocks.f_50599_, Blocks.f_50195_, Blocks.f_152481_, Blocks.f_50093_, Blocks.f_49999_,

@@ -19,7 +19,6 @@ public class Blocks {
     public static final Block f_50652_ = register("cobblestone", rock(2F), PICKAXE);
     public static final Block COBBLESTONE = f_50652_;
     public static final Block f_50080_ = register("obsidian", rock(50F), PICKAXE, BlockTags.NEEDS_DIAMOND_TOOL);
-    public static final Block f_50752_ = register("bedrock", rock(-1F));
     public static final Block f_49997_ = register("coal_ore", rock(3F).dropping(() -> Items.f_42413_), PICKAXE, ORES);
     public static final Block f_49996_ = register("iron_ore", rock(3F).dropping(() -> Items.f_151050_), PICKAXE, STONE_TIER, ORES);
     public static final Block f_152468_ = register("deepslate_iron_ore", rock(4.5F).dropping(() -> Items.f_151050_), PICKAXE, STONE_TIER, ORES);

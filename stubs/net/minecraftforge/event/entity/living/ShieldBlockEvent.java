@@ -1,23 +1,18 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraftforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.eventbus.api.Cancelable;
 
 /** Posted when an entity blocks an attack with its shield. */
 @Cancelable
 public class ShieldBlockEvent extends LivingEvent {
-    private final DamageSource source;
     private final float blocked;
 
-    public ShieldBlockEvent(LivingEntity blocker, DamageSource source, float blocked) {
+    public ShieldBlockEvent(LivingEntity blocker, float blocked) {
         super(blocker);
-        this.source = source;
         this.blocked = blocked;
     }
-
-    public DamageSource getDamageSource() { return source; }
 
     public float getBlockedDamage() { return blocked; }
 }

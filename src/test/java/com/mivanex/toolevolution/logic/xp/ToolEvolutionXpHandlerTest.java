@@ -164,7 +164,7 @@ class ToolEvolutionXpHandlerTest extends UpgradeRun {
         assertEquals(30, tenths(chest));
         ItemStack shield = activated(Items.f_42740_);
         host.player.m_8061_(EquipmentSlot.OFFHAND, shield);
-        MinecraftForge.EVENT_BUS.post(new ShieldBlockEvent(host.player, new DamageSource(mob, mob), 6F));
+        MinecraftForge.EVENT_BUS.post(new ShieldBlockEvent(host.player, 6F));
         assertEquals(60, tenths(shield));
     }
 

@@ -168,12 +168,12 @@ public final class StandInHost {
         return roots;
     }
 
-    /** Every class compiled into the mod's folder, loaded without running its static code. */
+    /** Every class compiled into the mod's folder, by name, loaded without running its static code. */
     private static List<Class<?>> modClasses() {
         List<Class<?>> found = new ArrayList<>();
         for (Path root : modRoots()) {
             try (Stream<Path> files = Files.walk(root)) {
-                for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class")).sorted()::iterator) {
                     String rel = root.relativize(p).toString();
                     String name = rel.substring(0, rel.length() - 6).replace(File.separatorChar, '.');
                     try {

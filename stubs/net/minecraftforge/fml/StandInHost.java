@@ -17,15 +17,23 @@ import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.DiggerItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.IItemDecorator;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -37,6 +45,8 @@ import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -143,7 +153,7 @@ public final class StandInHost {
     /** Each creative tab's contents: its own items, then what mods add through the event (vanilla tabs too). */
     private void buildCreativeTabs() {
         for (CreativeModeTab tab : Registries.f_279569_) {
-            creativeTabs.put(ResourceKey.of(Registries.f_279569_.getKey(tab)), tab.buildContents());
+            creativeTabs.put(new ResourceKey<>(Registries.f_279569_.getKey(tab)), tab.buildContents());
         }
         creativeTabs.putIfAbsent(CreativeModeTabs.f_256788_, new ArrayList<>());
         creativeTabs.forEach((key, entries) -> modBus.post(new BuildCreativeModeTabContentsEvent(key, entries)));
@@ -167,6 +177,25 @@ public final class StandInHost {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (Minecraft.m_91087_().f_91080_ != null) Minecraft.m_91087_().f_91080_.m_86600_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /**
+     * The player digs the block at pos from that face, as the game does: PlayerInteractEvent.LeftClickBlock when digging
+     * starts, BlockEvent.BreakEvent when it ends; unless one is cancelled, the block goes, drops its loot where the
+     * player may harvest it (not in creative), and a mining tool wears by one. Returns whether the block was broken.
+     */
+    public boolean breakBlock(BlockPos pos, Direction face) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))) return false;
+        BlockState state = level.m_8055_(pos);
+        ItemStack tool = player.m_21205_();
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
+        level.m_7471_(pos, false);
+        if (!player.m_7500_() && player.m_36298_(state)) {
+            state.m_287290_(new LootParams.Builder(level).m_287286_(LootContextParams.f_81463_, tool).m_287286_(LootContextParams.f_81455_, player))
+                    .forEach(drop -> Block.m_49840_(level, pos, drop));
+        }
+        if (tool.m_41720_() instanceof DiggerItem) tool.m_41622_(1, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
+        return true;
     }
 
     /** Runs a command line as the player, as if typed in chat; returns its result (0 when it failed). */
@@ -212,12 +241,12 @@ public final class StandInHost {
         return roots;
     }
 
-    /** Every class compiled into the mod's folder, loaded without running its static code. */
+    /** Every class compiled into the mod's folder, by name, loaded without running its static code. */
     private static List<Class<?>> modClasses() {
         List<Class<?>> found = new ArrayList<>();
         for (Path root : modRoots()) {
             try (Stream<Path> files = Files.walk(root)) {
-                for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class")).sorted()::iterator) {
                     String rel = root.relativize(p).toString();
                     String name = rel.substring(0, rel.length() - 6).replace(File.separatorChar, '.');
                     try {

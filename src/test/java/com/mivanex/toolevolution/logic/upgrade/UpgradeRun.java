@@ -4,25 +4,40 @@ import com.mivanex.toolevolution.network.ToolEvolutionNetwork;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.StandInHost;
+import net.minecraftforge.fml.common.Mod;
 import org.junit.jupiter.api.BeforeEach;
 
 /** A run of the mod booted in the host, with stacks as the Activation and Improvement Tables leave them. */
-abstract class UpgradeRun {
-    StandInHost host;
+public abstract class UpgradeRun {
+    protected StandInHost host;
 
     @BeforeEach
-    void boot() {
+    public void boot() {
         host = StandInHost.boot();
         ToolEvolutionNetwork.register();
     }
 
-    void ticks(int n) {
+    /**
+     * Puts the propagation and auto-cook handlers on the Forge bus as the mod's constructor does (through
+     * ToolEvolutionUpgradeEvents, not yet in the build): before Forge injects the mod's @EventBusSubscriber classes.
+     */
+    protected void registerUpgradeEvents() {
+        MinecraftForge.EVENT_BUS = new EventBus();
+        MinecraftForge.EVENT_BUS.register(ToolEvolutionPropagationHandler.class);
+        MinecraftForge.EVENT_BUS.register(ToolEvolutionAutoCookHandler.class);
+        host.subscribers.stream().filter(c -> c.getAnnotation(Mod.EventBusSubscriber.class).bus() == Mod.EventBusSubscriber.Bus.FORGE)
+                .forEach(MinecraftForge.EVENT_BUS::register);
+    }
+
+    protected void ticks(int n) {
         for (int i = 0; i < n; i++) host.tick();
     }
 
     /** An activated stack of that item with upgrade levels given as name, level, name, level ... */
-    static ItemStack activated(Item item, Object... upgrades) {
+    protected static ItemStack activated(Item item, Object... upgrades) {
         ItemStack stack = new ItemStack(item);
         stack.m_41784_().m_128379_("toolevolution_activated", true);
         for (int i = 0; i < upgrades.length; i += 2) {

@@ -15,21 +15,21 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.DiggerItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -116,13 +116,18 @@ public final class StandInHost {
         BlockState state = level.m_8055_(pos);
         ItemStack tool = player.m_21205_();
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
+        BlockEntity be = level.m_7702_(pos);
         level.m_7471_(pos, false);
-        if (!player.m_7500_() && player.m_36298_(state)) {
-            state.m_287290_(new LootParams.Builder(level).m_287286_(LootContextParams.f_81463_, tool).m_287286_(LootContextParams.f_81455_, player))
-                    .forEach(drop -> Block.m_49840_(level, pos, drop));
-        }
+        if (!player.m_7500_() && player.m_36298_(state)) state.m_60734_().m_6240_(level, player, pos, state, be, tool.m_41777_());
         if (tool.m_41720_() instanceof DiggerItem) tool.m_41622_(1, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
         return true;
+    }
+
+    /** The stack's tooltip as the game shows it (its name, then what ItemTooltipEvent's listeners add), line by line. */
+    public List<String> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>(List.of(stack.m_41786_()));
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(stack, Minecraft.m_91087_().f_91074_, lines));
+        return lines.stream().map(Component::getString).toList();
     }
 
     /** Runs a command line as the player, as if typed in chat; returns its result (0 when it failed). */

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.network.chat;
 
+import net.minecraft.ChatFormatting;
+
 public class MutableComponent implements Component {
     private final String literal;
     private final String key;
@@ -16,6 +18,9 @@ public class MutableComponent implements Component {
     public String getString() {
         return literal != null ? literal : Language.format(key, args);
     }
+
+    /** Colours the text: drawing only, so the text stays as it is. */
+    public MutableComponent m_130940_(ChatFormatting... formats) { return this; }
 
     @Override public String toString() { return getString(); }
 }

@@ -1,10 +1,13 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.level.block;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -13,6 +16,7 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -38,11 +42,20 @@ public class Block extends BlockBehaviour implements ItemLike {
         return this;
     }
 
-    /** Its loot: itself, or (without Silk Touch) its loot item, one more per level of Fortune on the tool. */
+    /** Its loot (a new list): itself, or (without Silk Touch) its loot item, one more per level of Fortune on the tool. */
     public List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         ItemStack tool = params.getParameter(LootContextParams.f_81463_);
         boolean silk = tool != null && EnchantmentHelper.getItemEnchantmentLevel(Enchantments.f_44985_, tool) > 0;
-        return List.of(loot == null || silk ? new ItemStack(this) : new ItemStack(loot.get(), 1 + fortune(params)));
+        return new ArrayList<>(List.of(loot == null || silk ? new ItemStack(this) : new ItemStack(loot.get(), 1 + fortune(params))));
+    }
+
+    /** The player has broken the block (in that state) with that tool: its loot for that tool drops (server side). */
+    public void m_6240_(Level level, Player player, BlockPos pos, BlockState state, BlockEntity be, ItemStack tool) {
+        if (!(level instanceof ServerLevel server)) return;
+        LootParams.Builder params = new LootParams.Builder(server).m_287286_(LootContextParams.f_81460_, pos.m_252807_())
+                .m_287286_(LootContextParams.f_81463_, tool).m_287286_(LootContextParams.f_81455_, player);
+        if (be != null) params.m_287286_(LootContextParams.f_81462_, be);
+        state.m_287290_(params).forEach(drop -> m_49840_(level, pos, drop));
     }
 
     protected static int fortune(LootParams.Builder params) {

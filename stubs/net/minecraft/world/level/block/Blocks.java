@@ -15,7 +15,7 @@ public class Blocks {
     private static final TagKey<Block> STONE_TIER = BlockTags.NEEDS_STONE_TOOL, IRON_TIER = BlockTags.NEEDS_IRON_TOOL, ORES = Tags.Blocks.ORES;
 
     public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.m_284310_()));
-    public static final Block f_50069_ = register("stone", rock(1.5F), PICKAXE);
+    public static final Block f_50069_ = register("stone", rock(1.5F).dropping(() -> Blocks.f_50652_), PICKAXE);
     public static final Block f_50652_ = register("cobblestone", rock(2F), PICKAXE);
     public static final Block COBBLESTONE = f_50652_;
     public static final Block f_50080_ = register("obsidian", rock(50F), PICKAXE, BlockTags.NEEDS_DIAMOND_TOOL);

@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootParams;
 
-/** A crop with an age from 0 (the default state) to 7; mature, it drops its produce, else its seed (its item). */
+/** A crop with an age from 0 (the default state) to 7; mature, it drops its produce and its seeds (its item), one more seed per level of Fortune; else one seed. */
 public class CropBlock extends Block {
     private final List<BlockState> ages = new ArrayList<>();
     private final Supplier<? extends ItemLike> produce;
@@ -35,6 +35,6 @@ public class CropBlock extends Block {
 
     @Override
     public List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
-        return m_52307_(state) ? List.of(new ItemStack(produce.get(), 1 + fortune(params))) : List.of(new ItemStack(this));
+        return new ArrayList<>(m_52307_(state) ? List.of(new ItemStack(produce.get()), new ItemStack(this, 1 + fortune(params))) : List.of(new ItemStack(this)));
     }
 }

@@ -21,13 +21,12 @@ public abstract class UpgradeRun {
     }
 
     /**
-     * Puts the propagation and auto-cook handlers on the Forge bus as the mod's constructor does (through
-     * ToolEvolutionUpgradeEvents, not yet in the build): before Forge injects the mod's @EventBusSubscriber classes.
+     * Registers the upgrade handlers as the mod's constructor does (ToolEvolutionUpgradeEvents.register()): Forge
+     * constructs the mod before it registers the @EventBusSubscriber classes, so among equal priorities they come first.
      */
     protected void registerUpgradeEvents() {
         MinecraftForge.EVENT_BUS = new EventBus();
-        MinecraftForge.EVENT_BUS.register(ToolEvolutionPropagationHandler.class);
-        MinecraftForge.EVENT_BUS.register(ToolEvolutionAutoCookHandler.class);
+        ToolEvolutionUpgradeEvents.register();
         host.subscribers.stream().filter(c -> c.getAnnotation(Mod.EventBusSubscriber.class).bus() == Mod.EventBusSubscriber.Bus.FORGE)
                 .forEach(MinecraftForge.EVENT_BUS::register);
     }

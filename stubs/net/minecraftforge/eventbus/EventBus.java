@@ -22,10 +22,13 @@ public class EventBus implements IEventBus {
     private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> action) {}
 
     private final List<Listener> listeners = new ArrayList<>();
+    /** What was registered with register(), for the host's listing. */
+    public final List<Object> registered = new ArrayList<>();
 
     /** A Class registers its static @SubscribeEvent methods, an object its instance ones. */
     @Override
     public void register(Object target) {
+        registered.add(target);
         boolean statics = target instanceof Class<?>;
         Class<?> cls = statics ? (Class<?>) target : target.getClass();
         for (Method m : cls.getDeclaredMethods()) {

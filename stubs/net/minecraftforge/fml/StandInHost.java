@@ -273,11 +273,17 @@ public final class StandInHost {
         System.out.println("Loaded mods: " + ModList.get().loaded);
         host.mods.forEach(m -> System.out.println("Mod constructed: " + m.getClass().getName()));
         host.subscribers.forEach(c -> System.out.println("Event subscriber: " + c.getName()));
+        ((EventBus) MinecraftForge.EVENT_BUS).registered.stream().filter(t -> !host.subscribers.contains(t))
+                .forEach(t -> System.out.println("Registered by the mod on the Forge bus: " + (t instanceof Class<?> c ? c.getName() : t)));
+        net.minecraftforge.network.NetworkRegistry.CHANNELS.forEach(c -> System.out.println("Network channel: " + c));
         printModEntries("Item", ForgeRegistries.ITEMS);
         printModEntries("Block", ForgeRegistries.BLOCKS);
         printModEntries("Block entity type", ForgeRegistries.BLOCK_ENTITY_TYPES);
         printModEntries("Menu type", ForgeRegistries.MENU_TYPES);
-        host.creativeTabs.forEach((key, items) -> System.out.println("Creative tab " + key + ": " + items));
+        host.creativeTabs.forEach((key, items) -> System.out.println("Creative tab " + key.location() + ": "
+                + items.stream().map(st -> ForgeRegistries.ITEMS.getKey(st.m_41720_()).toString()).toList()));
+        net.minecraft.client.gui.screens.MenuScreens.registeredTypes()
+                .forEach(t -> System.out.println("Screen for menu: " + ForgeRegistries.MENU_TYPES.getKey(t)));
         ModLoadingContext.get().configs.forEach(c -> System.out.println("Config: " + FMLPaths.CONFIGDIR.get().resolve(c.getFileName())));
         host.overlays.keySet().forEach(id -> System.out.println("GUI overlay: " + id));
         System.out.println("Item decorators: " + host.itemDecorators.size() + " items");

@@ -8,6 +8,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkRegistry {
+    /** Every channel built, for the host's listing. */
+    public static final java.util.List<SimpleChannel> CHANNELS = new java.util.ArrayList<>();
+
     public static class ChannelBuilder {
         private final ResourceLocation name;
         private Supplier<String> version = () -> "";
@@ -31,6 +34,10 @@ public class NetworkRegistry {
             return this;
         }
 
-        public SimpleChannel simpleChannel() { return new SimpleChannel(name); }
+        public SimpleChannel simpleChannel() {
+            SimpleChannel channel = new SimpleChannel(name);
+            CHANNELS.add(channel);
+            return channel;
+        }
     }
 }

@@ -17,6 +17,9 @@ public class MenuScreens {
         SCREENS.put(type, factory);
     }
 
+    /** The menu types that have a screen, for the host's listing. */
+    public static java.util.Set<MenuType<?>> registeredTypes() { return SCREENS.keySet(); }
+
     /** The screen registered for the menu's type (null if none). */
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> Screen create(M menu, Inventory inventory, Component title) {

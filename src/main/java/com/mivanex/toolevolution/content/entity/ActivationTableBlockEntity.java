@@ -1,5 +1,6 @@
 package com.mivanex.toolevolution.content.entity;
 
+import com.mivanex.toolevolution.Config;
 import com.mivanex.toolevolution.content.menu.ActivationTableMenu;
 import com.mivanex.toolevolution.registry.ModBlockEntities;
 
@@ -64,7 +65,7 @@ public class ActivationTableBlockEntity extends BlockEntity implements MenuProvi
     }
 
     public int getMaxProgress() {
-        return TICKS_REQUIRED;
+        return Config.activationTicks;
     }
 
     /**
@@ -175,7 +176,7 @@ public class ActivationTableBlockEntity extends BlockEntity implements MenuProvi
         if (tag.m_128471_(NBT_ACTIVATED)) return;
         int lvl = 0;
         int xp = 0;
-        int xpNext = isArmor(stack) ? 50 : 100;
+        int xpNext = isArmor(stack) ? 50 : Config.xpNextLevelBase;
         tag.m_128379_(NBT_ACTIVATED, true);
         tag.m_128379_(NBT_BROKEN, false);
         tag.m_128405_(NBT_LEVEL, lvl);
@@ -228,7 +229,7 @@ public class ActivationTableBlockEntity extends BlockEntity implements MenuProvi
         }
 
         be.progress++;
-        if (be.progress >= TICKS_REQUIRED) {
+        if (be.progress >= Config.activationTicks) {
             // Extraire 1 item de l'entrée et le placer en sortie
             ItemStack extracted = be.items.extractItem(0, 1, false);
             if (extracted.m_41619_()) {

@@ -1,5 +1,6 @@
 package com.mivanex.toolevolution.content.entity;
 
+import com.mivanex.toolevolution.Config;
 import com.mivanex.toolevolution.content.menu.ImprovementTableMenu;
 import com.mivanex.toolevolution.registry.ModBlockEntities;
 import com.mivanex.toolevolution.registry.ModItems;
@@ -853,7 +854,7 @@ private ItemStack createUpgradedStackKeepData(ItemStack oldTool, Tier oldTier) {
     }
 
     private int computeXpNextForLevel(int level) {
-        int next = 100;
+        int next = Config.xpNextLevelBase;
         for (int i = 0; i < level; i++) {
             next = (int) Math.ceil(next * 1.5);
         }

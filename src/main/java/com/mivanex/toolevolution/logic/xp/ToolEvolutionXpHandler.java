@@ -1,5 +1,6 @@
 package com.mivanex.toolevolution.logic.xp;
 
+import com.mivanex.toolevolution.Config;
 import com.mivanex.toolevolution.logic.hud.ToolEvolutionDurabilityHandler;
 import com.mivanex.toolevolution.logic.upgrade.ToolEvolutionAutoCookHandler;
 import com.mivanex.toolevolution.network.HudNotifier;
@@ -1516,7 +1517,7 @@ public class ToolEvolutionXpHandler {
     private static int getBaseXpForItem(ItemStack stack) {
         // Tools: 100, Armor: 50. (Shields = tools)
         Item item = stack.getItem();
-        return (item instanceof ArmorItem) ? BASE_XP_ARMOR : BASE_XP_TOOLS;
+        return (item instanceof ArmorItem) ? BASE_XP_ARMOR : Config.xpNextLevelBase;
     }
 
     private static int getMaxLevelForItem(ItemStack stack) {

@@ -163,7 +163,7 @@ public final class StandInHost {
     public static StandInHost current() { return current; }
 
     /** Fires the registry events on the mod bus, blocks before items: the DeferredRegister entries are created. */
-    public void fireRegistryEvents() {
+    private void fireRegistryEvents() {
         modBus.post(new RegisterEvent(ForgeRegistries.BLOCKS));
         modBus.post(new RegisterEvent(ForgeRegistries.ITEMS));
         modBus.post(new RegisterEvent(ForgeRegistries.BLOCK_ENTITY_TYPES));

@@ -22,7 +22,6 @@ class ToolEvolutionNetworkTest {
     @BeforeEach
     void boot() {
         host = StandInHost.boot();
-        ToolEvolutionNetwork.register();
         data = host.player.getPersistentData();
     }
 

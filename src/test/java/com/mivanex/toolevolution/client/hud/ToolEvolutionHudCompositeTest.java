@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivanex.toolevolution.client.settings.ToolEvolutionClientSettings;
 import com.mivanex.toolevolution.network.HudNotifier;
-import com.mivanex.toolevolution.network.ToolEvolutionNetwork;
 
 import java.util.List;
 
@@ -20,7 +19,6 @@ class ToolEvolutionHudCompositeTest {
     @BeforeEach
     void boot() {
         host = StandInHost.boot();
-        ToolEvolutionNetwork.register();
         age(ToolEvolutionHud.TOTAL_MS);
     }
 

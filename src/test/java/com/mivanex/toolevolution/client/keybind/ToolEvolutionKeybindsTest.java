@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivanex.toolevolution.client.screen.menu.ToolEvolutionMainMenuScreen;
 import com.mivanex.toolevolution.logic.upgrade.ToolEvolutionInfinityHandler;
-import com.mivanex.toolevolution.network.ToolEvolutionNetwork;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -28,7 +27,6 @@ class ToolEvolutionKeybindsTest {
     @Test
     void eachKeyPressDoesItsActionOnTheClientTick() {
         StandInHost host = StandInHost.boot();
-        ToolEvolutionNetwork.register();
         Minecraft mc = Minecraft.m_91087_();
         assertTrue(mc.f_91066_.keyMappings.containsAll(ToolEvolutionKeybinds.getAllToolEvolutionKeys()));
         ItemStack bow = new ItemStack(Items.f_42411_);

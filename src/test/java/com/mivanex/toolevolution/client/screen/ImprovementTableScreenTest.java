@@ -7,14 +7,10 @@ import com.mivanex.toolevolution.content.entity.ImprovementTableBlockEntity;
 import com.mivanex.toolevolution.content.menu.ImprovementTableMenu;
 import com.mivanex.toolevolution.network.RenameImprovementNamePacket;
 import com.mivanex.toolevolution.network.ToolEvolutionNetwork;
-import com.mivanex.toolevolution.registry.ModBlockEntities;
 import com.mivanex.toolevolution.registry.ModBlocks;
-import com.mivanex.toolevolution.registry.ModItems;
-import com.mivanex.toolevolution.registry.ModMenus;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -32,14 +28,6 @@ class ImprovementTableScreenTest {
     @Test
     void typingANameInTheScreenNamesTheOutputPreviewAndOtherContainersAreIgnored() {
         StandInHost host = StandInHost.boot();
-        ModItems.register(host.modBus);
-        ModBlocks.register(host.modBus);
-        ModBlockEntities.register(host.modBus);
-        ModMenus.register(host.modBus);
-        host.fireRegistryEvents();
-        ToolEvolutionNetwork.register();
-        MenuScreens.m_96206_(ModMenus.IMPROVEMENT_TABLE_MENU.get(),
-                (menu, inv, title) -> new ImprovementTableScreen((ImprovementTableMenu) menu, inv, title));
         host.level.m_7731_(POS, ModBlocks.IMPROVEMENT_TABLE.get().m_49966_(), 3);
         host.level.m_8055_(POS).m_60664_(host.level, host.player, InteractionHand.MAIN_HAND, new BlockHitResult(POS));
         ImprovementTableScreen screen = (ImprovementTableScreen) Minecraft.m_91087_().f_91080_;

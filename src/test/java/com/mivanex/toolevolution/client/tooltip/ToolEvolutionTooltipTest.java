@@ -24,8 +24,6 @@ class ToolEvolutionTooltipTest {
     @BeforeEach
     void boot() {
         host = StandInHost.boot();
-        ModItems.register(host.modBus); // as the mod class does
-        host.fireRegistryEvents();
     }
 
     /** The tooltip's lines under the item's name. */

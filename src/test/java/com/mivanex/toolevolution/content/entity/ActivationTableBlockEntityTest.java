@@ -13,11 +13,9 @@ import com.mivanex.toolevolution.content.menu.ActivationTableMenu;
 import com.mivanex.toolevolution.registry.ModBlockEntities;
 import com.mivanex.toolevolution.registry.ModBlocks;
 import com.mivanex.toolevolution.registry.ModItems;
-import com.mivanex.toolevolution.registry.ModMenus;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
@@ -41,12 +39,6 @@ class ActivationTableBlockEntityTest {
     @BeforeEach
     void openTable() {
         host = StandInHost.boot();
-        ModItems.register(host.modBus);
-        ModBlocks.register(host.modBus);
-        ModBlockEntities.register(host.modBus);
-        ModMenus.register(host.modBus);
-        host.fireRegistryEvents();
-        MenuScreens.m_96206_(ModMenus.ACTIVATION_TABLE_MENU.get(), ActivationTableScreen::new);
         host.level.m_7731_(POS, ModBlocks.ACTIVATION_TABLE.get().m_49966_(), 3);
         host.level.m_8055_(POS).m_60664_(host.level, host.player, InteractionHand.MAIN_HAND, new BlockHitResult(POS));
     }

@@ -11,7 +11,6 @@ import com.mivanex.toolevolution.content.menu.ImprovementTableMenu;
 import com.mivanex.toolevolution.registry.ModBlockEntities;
 import com.mivanex.toolevolution.registry.ModBlocks;
 import com.mivanex.toolevolution.registry.ModItems;
-import com.mivanex.toolevolution.registry.ModMenus;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -37,11 +36,6 @@ class ImprovementTableBlockEntityTest {
     @BeforeEach
     void openTable() {
         host = StandInHost.boot();
-        ModItems.register(host.modBus);
-        ModBlocks.register(host.modBus);
-        ModBlockEntities.register(host.modBus);
-        ModMenus.register(host.modBus);
-        host.fireRegistryEvents();
         host.level.m_7731_(POS, ModBlocks.IMPROVEMENT_TABLE.get().m_49966_(), 3);
         host.level.m_8055_(POS).m_60664_(host.level, host.player, InteractionHand.MAIN_HAND, new BlockHitResult(POS));
     }

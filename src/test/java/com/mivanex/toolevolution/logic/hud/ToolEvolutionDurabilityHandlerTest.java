@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivanex.toolevolution.client.hud.ToolEvolutionHud;
-import com.mivanex.toolevolution.network.ToolEvolutionNetwork;
 
 import java.util.List;
 
@@ -23,7 +22,6 @@ class ToolEvolutionDurabilityHandlerTest {
     @BeforeEach
     void boot() {
         host = StandInHost.boot();
-        ToolEvolutionNetwork.register();
         ToolEvolutionHud.getMessagesSnapshot().forEach(m -> m.lastUpdateMs -= ToolEvolutionHud.TOTAL_MS);
         ToolEvolutionHud.tick();
         pickaxe = new ItemStack(Items.f_42385_);

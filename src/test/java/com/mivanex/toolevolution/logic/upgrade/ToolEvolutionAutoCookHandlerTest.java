@@ -20,14 +20,10 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ToolEvolutionAutoCookHandlerTest extends UpgradeRun {
     private final BlockPos pos = new BlockPos(0, 64, 0);
-
-    @BeforeEach
-    void handlers() { registerUpgradeEvents(); }
 
     /** The player breaks that block with the tool. */
     private ItemStack mine(Block block, ItemStack tool) {

@@ -15,14 +15,10 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ToolEvolutionFortuneHandlerTest extends UpgradeRun {
     private final BlockPos pos = new BlockPos(0, 64, 0);
-
-    @BeforeEach
-    void handlers() { registerUpgradeEvents(); }
 
     /** The player breaks that block with the tool; returns how many of that item it dropped (picked up). */
     private int mine(ItemStack tool, Block block, Item item) {

@@ -33,7 +33,6 @@ class ToolEvolutionPropagationHandlerTest extends UpgradeRun {
 
     @BeforeEach
     void handlers() throws IOException {
-        registerUpgradeEvents();
         settings("{}");
     }
 

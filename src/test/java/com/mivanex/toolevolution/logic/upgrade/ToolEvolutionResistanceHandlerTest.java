@@ -10,15 +10,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ToolEvolutionResistanceHandlerTest extends UpgradeRun {
     private static final EquipmentSlot[] ARMOUR = { EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET };
     private static final Item[] IRON = { Items.IRON_HELMET, Items.IRON_CHESTPLATE, Items.IRON_LEGGINGS, Items.IRON_BOOTS };
-
-    @BeforeEach
-    void handlers() { registerUpgradeEvents(); }
 
     /** Puts on four activated iron pieces with those resistance levels (and heritage) and an activated shield of level 1. */
     private ItemStack[] wear(int level, boolean heritage) {

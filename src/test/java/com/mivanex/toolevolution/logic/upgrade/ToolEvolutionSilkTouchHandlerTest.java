@@ -28,7 +28,6 @@ class ToolEvolutionSilkTouchHandlerTest extends UpgradeRun {
 
     @Test
     void aSilkTouchPickaxeDropsStoneAndOresThemselvesAndWearsByOneEach() {
-        registerUpgradeEvents();
         host.player.m_21008_(MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
         assertEquals(List.of("1 " + Blocks.f_50652_.m_5456_()), mine(Blocks.f_50069_)); // a plain pickaxe: cobblestone
         ItemStack pickaxe = activated(Items.IRON_PICKAXE, "silk_touch", 1);

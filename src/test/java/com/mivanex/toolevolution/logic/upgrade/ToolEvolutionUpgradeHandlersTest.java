@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mivanex.toolevolution.network.ToolEvolutionNetwork;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -31,7 +30,6 @@ class ToolEvolutionUpgradeHandlersTest {
     @BeforeEach
     void boot() {
         host = StandInHost.boot();
-        ToolEvolutionNetwork.register();
         player = host.player;
     }
 

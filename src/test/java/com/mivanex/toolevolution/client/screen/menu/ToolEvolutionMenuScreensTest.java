@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivanex.toolevolution.client.keybind.ToolEvolutionKeybinds;
 import com.mivanex.toolevolution.client.settings.ToolEvolutionClientSettings;
-import com.mivanex.toolevolution.network.ToolEvolutionNetwork;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -37,7 +36,6 @@ class ToolEvolutionMenuScreensTest {
     @BeforeEach
     void openMainMenu() throws Exception {
         host = StandInHost.boot();
-        ToolEvolutionNetwork.register();
         serverData = host.player.getPersistentData();
         file = FMLPaths.CONFIGDIR.get().resolve("toolevolution-client.json");
         firstStartOfTheClient();

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import com.mivanex.toolevolution.client.screen.ActivationTableScreen;
@@ -26,6 +29,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.fml.StandInHost;
+import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -132,5 +136,21 @@ class ActivationTableBlockEntityTest {
                 .map(e -> ((ItemEntity) e).m_32055_().m_41720_()).toList();
         assertEquals(List.of(Items.f_42469_, Items.IRON_PICKAXE), dropped);
         assertFalse(host.level.blocks.containsKey(POS));
+    }
+
+    @Test
+    void theCommonConfigSetsTheActivationTimeAndTheFirstLevelXp() throws IOException {
+        Path config = FMLPaths.CONFIGDIR.get().resolve("toolevolution-common.toml");
+        Files.writeString(config, "[activationTable]\nactivationTicks = 20\n[toolEvolution]\nxpNextLevelBase = 250\n");
+        try {
+            openTable();
+            shiftClickIn(new ItemStack(Items.IRON_PICKAXE));
+            ticks(19);
+            assertTrue(table().getItems().getStackInSlot(1).m_41619_());
+            ticks(1);
+            assertEquals(250, table().getItems().getStackInSlot(1).m_41783_().m_128451_("toolevolution_xp_next"));
+        } finally {
+            Files.delete(config);
+        }
     }
 }

@@ -280,7 +280,11 @@ public final class StandInHost {
         printModEntries("Block", ForgeRegistries.BLOCKS);
         printModEntries("Block entity type", ForgeRegistries.BLOCK_ENTITY_TYPES);
         printModEntries("Menu type", ForgeRegistries.MENU_TYPES);
-        host.creativeTabs.forEach((key, items) -> System.out.println("Creative tab " + key.location() + ": "
+        for (CreativeModeTab tab : Registries.f_279569_) {
+            System.out.println("Creative tab " + Registries.f_279569_.getKey(tab) + ": \"" + tab.getDisplayName().getString()
+                    + "\", icon " + ForgeRegistries.ITEMS.getKey(tab.getIconItem().m_41720_()));
+        }
+        host.creativeTabs.forEach((key, items) -> System.out.println("Creative tab " + key.location() + " lists "
                 + items.stream().map(st -> ForgeRegistries.ITEMS.getKey(st.m_41720_()).toString()).toList()));
         net.minecraft.client.gui.screens.MenuScreens.registeredTypes()
                 .forEach(t -> System.out.println("Screen for menu: " + ForgeRegistries.MENU_TYPES.getKey(t)));

@@ -11,10 +11,12 @@ public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
     /** The configs the mod registered, loaded by StandInHost after the registries. */
     final List<ModConfig> configs = new ArrayList<>();
+    /** The mod id of the @Mod class StandInHost is constructing (null outside its construction). */
+    String activeModId;
 
     public static ModLoadingContext get() { return INSTANCE; }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        configs.add(new ModConfig(type, spec, "toolevolution"));
+        configs.add(new ModConfig(type, spec, activeModId));
     }
 }

@@ -98,7 +98,7 @@ public final class StandInHost {
         List<Class<?>> classes = modClasses();
         for (Class<?> cls : classes) {
             Mod mod = cls.getAnnotation(Mod.class);
-            if (mod != null && ModList.get().isLoaded(mod.value())) host.mods.add(construct(cls));
+            if (mod != null && ModList.get().isLoaded(mod.value())) host.mods.add(construct(cls, mod.value()));
         }
         for (Class<?> cls : classes) {
             Mod.EventBusSubscriber sub = cls.getAnnotation(Mod.EventBusSubscriber.class);
@@ -124,11 +124,15 @@ public final class StandInHost {
         return host;
     }
 
-    private static Object construct(Class<?> modClass) {
+    /** Constructs the @Mod class with its mod id active on ModLoadingContext, as Forge does. */
+    private static Object construct(Class<?> modClass, String modId) {
+        ModLoadingContext.get().activeModId = modId;
         try {
             return modClass.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot construct " + modClass.getName(), e);
+        } finally {
+            ModLoadingContext.get().activeModId = null;
         }
     }
 
@@ -183,8 +187,10 @@ public final class StandInHost {
      * The player digs the block at pos from that face, as the game does: PlayerInteractEvent.LeftClickBlock when digging
      * starts, BlockEvent.BreakEvent when it ends; unless one is cancelled, the block goes, drops its loot where the
      * player may harvest it (not in creative), and a mining tool wears by one. Returns whether the block was broken.
+     * Air is not dug: nothing happens.
      */
     public boolean breakBlock(BlockPos pos, Direction face) {
+        if (level.m_8055_(pos).m_60795_()) return false;
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))) return false;
         BlockState state = level.m_8055_(pos);
         ItemStack tool = player.m_21205_();

@@ -26,6 +26,8 @@ public abstract class Entity {
     /** The same tick count under its readable name (a field can't delegate: tick() counts both). */
     public int tickCount;
     public boolean f_19864_;
+    /** The yaw in degrees (0 faces south, 90 west, 180 north, 270 east); the host or a test may turn the entity. */
+    public float yRot;
 
     protected Entity(Level level) { this.level = level; }
 
@@ -35,8 +37,11 @@ public abstract class Entity {
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return m_20148_(); }
 
-    /** The horizontal direction the entity faces: nothing turns an entity here, each faces south (yaw 0). */
-    public Direction m_6350_() { return Direction.SOUTH; }
+    /** The horizontal direction the entity faces: the quarter turn nearest its yaw. */
+    public Direction m_6350_() {
+        Direction[] byQuarter = { Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST };
+        return byQuarter[Math.floorMod(Math.round(yRot / 90F), 4)];
+    }
 
     public RandomSource m_217043_() { return random; }
 

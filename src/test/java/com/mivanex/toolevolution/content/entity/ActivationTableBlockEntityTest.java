@@ -20,6 +20,7 @@ import com.mivanex.toolevolution.registry.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -27,6 +28,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.fml.StandInHost;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -149,6 +151,12 @@ class ActivationTableBlockEntityTest {
             assertTrue(table().getItems().getStackInSlot(1).m_41619_());
             ticks(1);
             assertEquals(250, table().getItems().getStackInSlot(1).m_41783_().m_128451_("toolevolution_xp_next"));
+            ItemStack tool = table().getItems().getStackInSlot(1);
+            tool.m_41783_().m_128473_("toolevolution_xp_next"); // lost: the XP handler sets it again from the base
+            host.player.m_21008_(InteractionHand.MAIN_HAND, tool);
+            host.level.m_7731_(new BlockPos(0, 64, 0), Blocks.f_50069_.m_49966_(), 3);
+            host.breakBlock(new BlockPos(0, 64, 0), Direction.UP);
+            assertEquals(250, tool.m_41783_().m_128451_("toolevolution_xp_next"));
         } finally {
             Files.delete(config);
         }

@@ -74,6 +74,7 @@ class ToolEvolutionInfinityHandlerTest extends UpgradeRun {
         host.player.m_150109_().f_35974_.set(5, ItemStack.EMPTY);
         bow.m_41783_().m_128379_("toolevolution_broken", true);
         assertTrue(host.player.getProjectile(bow).m_41619_());
+        assertTrue(host.player.getProjectile(notActivated(Items.f_42411_, "infinity", 1)).m_41619_());
         assertTrue(host.player.getProjectile(activated(Items.f_42713_, "infinity", 1)).m_41619_());
     }
 }

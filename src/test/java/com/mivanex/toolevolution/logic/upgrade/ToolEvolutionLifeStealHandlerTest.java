@@ -68,6 +68,8 @@ class ToolEvolutionLifeStealHandlerTest extends UpgradeRun {
         assertEquals(0.0F, kill(20, host.player));
         hold(activated(Items.f_42385_, "life_steal", 2));
         assertEquals(0.0F, kill(20, host.player));
+        hold(notActivated(Items.f_42383_, "life_steal", 2));
+        assertEquals(0.0F, kill(20, host.player));
 
         hold(activated(Items.f_42383_, "life_steal", 2));
         assertEquals(0.0F, kill(20, new Arrow(host.level, new Zombie(host.level))));

@@ -63,6 +63,8 @@ class ToolEvolutionMagnetizationHandlerTest extends UpgradeRun {
         boots.m_41721_(boots.m_41776_() - 1); // broken armour keeps one point, or the guard repairs it
         boots.m_41783_().m_128379_("toolevolution_armor_broken", true);
         assertFalse(pulls(3));
+        host.player.m_8061_(EquipmentSlot.FEET, notActivated(Items.f_42471_, "magnetization", 1));
+        assertFalse(pulls(3));
 
         host.player.getPersistentData().m_128347_("toolevolution:magnet_strength", 0.5);
         assertFalse(pulls(2));

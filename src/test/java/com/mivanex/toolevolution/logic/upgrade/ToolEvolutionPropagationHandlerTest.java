@@ -91,6 +91,12 @@ class ToolEvolutionPropagationHandlerTest extends UpgradeRun {
         assertTrue(coal.stream().allMatch(i -> i.m_20182_().m_82546_(center).m_82553_() == 0));
         assertEquals(3, pickaxe.m_41773_());
         assertEquals(6, pickaxe.m_41783_().m_128451_("toolevolution_xp")); // 2 for every second ore
+
+        fill(Blocks.f_49997_, -2, 64, 0, 2, 64, 0);
+        hold(activated(Items.IRON_PICKAXE, "propagation", 1, "silk_touch", 1));
+        host.breakBlock(origin, Direction.UP);
+        assertEquals(1, count(Blocks.f_49997_)); // silk touch steps aside: propagation takes the whole vein ...
+        assertEquals(5, drops(Blocks.f_49997_.m_5456_()).size()); // ... with silk touch's drops
     }
 
     @Test
@@ -140,7 +146,7 @@ class ToolEvolutionPropagationHandlerTest extends UpgradeRun {
     }
 
     @Test
-    void theGlobalSwitchCreativePlainAndWrongToolsBreakOnlyTheBlockDug() {
+    void theGlobalSwitchCreativePlainAndWrongToolsBreakOnlyTheBlockDugABrokenOneNone() {
         ItemStack pickaxe = activated(Items.IRON_PICKAXE, "propagation", 1);
         playerData().m_128379_("toolevolution_propagation_global_enabled", false);
         assertEquals(1, broken(pickaxe));
@@ -148,9 +154,10 @@ class ToolEvolutionPropagationHandlerTest extends UpgradeRun {
         host.player.creative = true;
         assertEquals(1, broken(pickaxe));
         host.player.creative = false;
-        ItemStack plain = activated(Items.IRON_PICKAXE, "propagation", 1);
-        plain.m_41783_().m_128379_("toolevolution_activated", false);
-        assertEquals(1, broken(plain));
+        assertEquals(1, broken(notActivated(Items.IRON_PICKAXE, "propagation", 1)));
+        ItemStack brokenTool = activated(Items.IRON_PICKAXE, "propagation", 1);
+        brokenTool.m_41783_().m_128379_("toolevolution_broken", true);
+        assertEquals(0, broken(brokenTool)); // the broken-tool guard stops the dig before propagation can start
         assertEquals(1, broken(activated(Items.f_42386_, "propagation", 1))); // an axe
         assertEquals(64, broken(pickaxe));
     }

@@ -66,6 +66,7 @@ class ToolEvolutionSpeedHandlerTest extends UpgradeRun {
         broken.m_41783_().m_128379_("toolevolution_broken", true);
         assertEquals(6.0F, breakSpeed(broken));
         assertEquals(6.0F, breakSpeed(new ItemStack(Items.f_42385_)));
+        assertEquals(6.0F, breakSpeed(notActivated(Items.f_42385_, "speed", 2)));
     }
 
     @Test

@@ -117,6 +117,7 @@ class ToolEvolutionUpgradeHandlersTest {
         ItemStack plain = carry(0, Items.f_42383_, "damage", 3);
         plain.m_41783_().m_128379_("toolevolution_activated", false);
         plain.m_41783_().m_128405_("toolevolution_upg_durability", 3);
+        plain.m_41783_().m_128405_("toolevolution_upg_solidity", 5);
         plain.m_41721_(30);
         host.tick();
         host.tick();
@@ -128,8 +129,11 @@ class ToolEvolutionUpgradeHandlersTest {
         ItemStack solid = carry(1, Items.IRON_PICKAXE, "solidity", 5);
         solid.m_41721_(30);
         client.m_150109_().f_35974_.set(0, solid);
+        ItemStack durable = carry(3, Items.f_42383_, "durability", 2);
+        client.m_150109_().f_35974_.set(1, durable);
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, client));
         assertEquals(30, solid.m_41773_());
+        assertFalse(durable.m_41783_().m_128441_("toolevolution_last_damage")); // Durability+ takes no baseline
         client.m_21008_(InteractionHand.MAIN_HAND, carry(2, Items.f_42383_, "damage", 3));
         assertEquals(6F, hit(client, client));
     }

@@ -29,4 +29,11 @@ public abstract class UpgradeRun {
         }
         return stack;
     }
+
+    /** A stack with those upgrades whose activation was never done (or was taken off). */
+    protected static ItemStack notActivated(Item item, Object... upgrades) {
+        ItemStack stack = activated(item, upgrades);
+        stack.m_41783_().m_128379_("toolevolution_activated", false);
+        return stack;
+    }
 }

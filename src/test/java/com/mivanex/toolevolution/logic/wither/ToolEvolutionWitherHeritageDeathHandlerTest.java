@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
@@ -14,6 +16,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.StandInHost;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -75,5 +79,26 @@ class ToolEvolutionWitherHeritageDeathHandlerTest {
         assertEffect(back, MobEffects.f_19597_, 300, 2);
         assertEffect(back, MobEffects.f_19599_, 300, 1);
         assertEffect(back, MobEffects.f_19604_, 200, 0);
+    }
+
+    /** The client's own copy of the player: one id on both sides, as in single player. */
+    private LocalPlayer client() {
+        return new LocalPlayer(new ClientLevel()) { { uuid = host.player.m_20148_(); } };
+    }
+
+    @Test
+    void theClientSideNeitherKeepsNorRestores() {
+        inventory.f_35974_.set(3, heritage(Items.f_42383_, 0));
+        host.player.die();
+        LocalPlayer client = client();
+        client.m_150109_().f_35974_.set(0, heritage(Items.f_42391_, 0));
+        client.die();
+        assertEquals(1, client.m_9236_().entities.size()); // its axe drops on the client
+        LocalPlayer clientBack = client();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(clientBack, client, true));
+        assertTrue(clientBack.m_150109_().f_35974_.stream().allMatch(ItemStack::m_41619_));
+        ServerPlayer back = host.server.respawn(host.player);
+        assertSame(Items.f_42383_, back.m_150109_().f_35974_.get(3).m_41720_()); // the server's own snapshot
+        assertTrue(back.m_150109_().f_35974_.get(0).m_41619_());
     }
 }

@@ -186,8 +186,9 @@ class ToolEvolutionXpHandlerTest extends UpgradeRun {
         assertEquals(0, tenths(sword));
         assertEquals(0, mine(Items.IRON_PICKAXE, Blocks.f_50069_, false));
         host.player.creative = false;
-        ItemStack plain = hold(new ItemStack(Items.IRON_PICKAXE));
-        host.breakBlock(pos, Direction.UP);
+        ItemStack plain = hold(notActivated(Items.IRON_PICKAXE)); // it has a tag, but not the activation
+        host.level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+        assertTrue(host.breakBlock(pos, Direction.UP));
         assertFalse(plain.m_41783_().m_128441_("toolevolution_xp"));
     }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -22,6 +23,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** A kind of block; it has one state (no block properties here), crops one per age. */
 public class Block extends BlockBehaviour implements ItemLike {
@@ -42,8 +44,14 @@ public class Block extends BlockBehaviour implements ItemLike {
         return this;
     }
 
-    /** Its loot (a new list): itself, or (without Silk Touch) its loot item, one more per level of Fortune on the tool. */
+    /**
+     * Its loot (a new list): itself, or (without Silk Touch) its loot item, one more per level of Fortune on the tool.
+     * A mod's block drops itself only when its mod ships data/<namespace>/loot_tables/blocks/<path>.json.
+     */
     public List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
+        if (id != null && !id.m_135827_().equals("minecraft") && Block.class.getClassLoader().getResource(
+                "data/" + id.m_135827_() + "/loot_tables/blocks/" + id.m_135815_() + ".json") == null) return new ArrayList<>();
         ItemStack tool = params.getParameter(LootContextParams.f_81463_);
         boolean silk = tool != null && EnchantmentHelper.getItemEnchantmentLevel(Enchantments.f_44985_, tool) > 0;
         return new ArrayList<>(List.of(loot == null || silk ? new ItemStack(this) : new ItemStack(loot.get(), 1 + fortune(params))));

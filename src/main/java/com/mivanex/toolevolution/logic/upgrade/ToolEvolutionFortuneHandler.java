@@ -99,7 +99,7 @@ public class ToolEvolutionFortuneHandler {
         List<ItemStack> drops = state.m_287290_(builder);
 
         // ✅ Logs: um roll extra de loot por nível de Fortune.
-        if (state.m_204336_(BlockTags.f_13035_) && fortune > 0) {
+        if (state.m_204336_(BlockTags.LOGS) && fortune > 0) {
             int extraRolls = fortune;
             for (int i = 0; i < extraRolls; i++) {
                 drops.addAll(state.m_287290_(builder));

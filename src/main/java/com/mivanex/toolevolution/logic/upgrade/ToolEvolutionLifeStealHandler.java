@@ -44,7 +44,7 @@ public class ToolEvolutionLifeStealHandler {
 
         Entity e = event.getEntity();
 
-        if (e instanceof AbstractArrow arrow) {
+        if (e instanceof AbstractArrow arrow && !(e instanceof ThrownTrident)) {
             Entity owner = arrow.m_19749_();
             if (!(owner instanceof Player shooter)) return;
 

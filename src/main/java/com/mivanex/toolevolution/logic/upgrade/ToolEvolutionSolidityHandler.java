@@ -52,7 +52,7 @@ public class ToolEvolutionSolidityHandler {
     private static void handleStack(ItemStack stack, Player player) {
 
         if (stack == null || stack.m_41619_()) return;
-        if (!stack.m_41763_()) return;
+        if (stack.m_41776_() <= 0) return;
 
         CompoundTag tag = stack.m_41783_();
         if (tag == null) return;

@@ -132,11 +132,11 @@ class ActivationTableBlockEntityTest {
         ticks(5);
         assertEquals(0, table().getProgress());
 
-        host.level.m_46961_(POS, true);
+        host.breakBlock(POS, Direction.UP);
         assertNull(host.level.m_7702_(POS));
         List<Item> dropped = host.level.entities.stream().filter(ItemEntity.class::isInstance)
                 .map(e -> ((ItemEntity) e).m_32055_().m_41720_()).toList();
-        assertEquals(List.of(Items.f_42469_, Items.IRON_PICKAXE), dropped);
+        assertEquals(List.of(Items.f_42469_, Items.IRON_PICKAXE, ModBlocks.ACTIVATION_TABLE_ITEM.get()), dropped);
         assertFalse(host.level.blocks.containsKey(POS));
     }
 

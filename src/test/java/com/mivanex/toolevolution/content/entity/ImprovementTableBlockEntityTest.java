@@ -13,6 +13,7 @@ import com.mivanex.toolevolution.registry.ModBlocks;
 import com.mivanex.toolevolution.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -180,10 +181,11 @@ class ImprovementTableBlockEntityTest {
         assertEquals(2, loaded.getItems().getStackInSlot(0).m_41613_());
         assertTrue(loaded.getItems().getStackInSlot(TOOL).m_41783_().m_128471_("toolevolution_activated"));
 
-        host.level.m_46961_(POS, true);
+        host.breakBlock(POS, Direction.UP);
         List<ItemStack> dropped = host.level.entities.stream().filter(ItemEntity.class::isInstance)
                 .map(e -> ((ItemEntity) e).m_32055_()).toList();
-        assertEquals(2, dropped.size());
+        assertEquals(3, dropped.size());
+        assertSame(ModBlocks.IMPROVEMENT_TABLE_ITEM.get(), dropped.get(2).m_41720_());
         assertSame(ModItems.IMPROVEMENT_TABLET_SPEED.get(), dropped.get(0).m_41720_());
         assertEquals(0, dropped.get(1).m_41783_().m_128451_("toolevolution_upg_speed"));
     }

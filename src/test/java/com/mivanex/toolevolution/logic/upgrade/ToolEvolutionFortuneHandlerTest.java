@@ -45,11 +45,10 @@ class ToolEvolutionFortuneHandlerTest extends UpgradeRun {
     }
 
     @Test
-    void levelsStopAtThreeLeavesRollOnceMorePerLevelAndHeritageAddsHalfAtThree() {
+    void levelsStopAtThreeLogsRollOnceMorePerLevelAndHeritageAddsHalfAtThree() {
         assertEquals(4, mine(activated(Items.IRON_PICKAXE, "fortune", 9), Blocks.f_49996_, Items.f_151050_));
-        // the extra rolls go to the tag BlockTags.f_13035_ (leaves; the handler's comment says logs)
-        assertEquals(3, mine(activated(Items.f_42387_, "fortune", 2), Blocks.f_50050_, Blocks.f_50050_.m_5456_()));
-        assertEquals(1, mine(activated(Items.f_42386_, "fortune", 2), Blocks.f_49999_, Blocks.f_49999_.m_5456_()));
+        assertEquals(3, mine(activated(Items.f_42386_, "fortune", 2), Blocks.f_49999_, Blocks.f_49999_.m_5456_()));
+        assertEquals(1, mine(activated(Items.f_42387_, "fortune", 2), Blocks.f_50050_, Blocks.f_50050_.m_5456_()));
         assertEquals(6, mine(activated(Items.IRON_PICKAXE, "fortune", 3, "wither_heritage", 1), Blocks.f_49996_, Items.f_151050_));
         assertEquals(3, mine(activated(Items.IRON_PICKAXE, "fortune", 2, "wither_heritage", 1), Blocks.f_49996_, Items.f_151050_));
     }

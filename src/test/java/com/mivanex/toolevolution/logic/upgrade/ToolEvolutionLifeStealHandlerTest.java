@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
@@ -58,6 +59,13 @@ class ToolEvolutionLifeStealHandlerTest extends UpgradeRun {
 
         assertEquals(3, arrow.getPersistentData().m_128451_("toolevolution_arrow_lifesteal"));
         assertEquals(3.0F, kill(20, arrow));
+
+        hold(activated(Items.f_42713_, "life_steal", 4));
+        ThrownTrident trident = new ThrownTrident(host.level, host.player, host.player.m_21205_());
+        host.level.m_7967_(trident);
+        hold(ItemStack.EMPTY);
+        assertEquals(4, trident.getPersistentData().m_128451_("toolevolution_arrow_lifesteal"));
+        assertEquals(2.0F, kill(10, trident)); // 20% of 10 HP
     }
 
     @Test

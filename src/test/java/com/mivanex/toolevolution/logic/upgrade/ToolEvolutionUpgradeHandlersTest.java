@@ -76,6 +76,9 @@ class ToolEvolutionUpgradeHandlersTest {
         host.tick();
         assertEquals(0, full.m_41773_());
         assertTrue(full.m_41783_().m_128471_("Unbreakable"));
+        full.m_41783_().m_128405_("toolevolution_upg_solidity", 2);
+        host.tick();
+        assertFalse(full.m_41783_().m_128471_("Unbreakable")); // it wears again
 
         player.m_217043_().setSeed(7);
         for (int level = 1; level <= 4; level++) {

@@ -12,13 +12,16 @@ public class ForgeConfigSpec {
 
     private ForgeConfigSpec(List<IntValue> values) { this.values = values; }
 
-    /** Fills in missing or out-of-range entries with their defaults; returns true if anything changed. */
+    /** Fills in missing or non-number entries with their defaults, clamps out-of-range ones; returns true if anything changed. */
     public boolean correct(CommentedConfig config) {
         boolean changed = false;
         for (IntValue v : values) {
             Object raw = config.get(v.path);
-            if (!(raw instanceof Number n) || n.intValue() < v.min || n.intValue() > v.max) {
+            if (!(raw instanceof Number n)) {
                 config.set(v.path, v.defaultValue);
+                changed = true;
+            } else if (n.longValue() < v.min || n.longValue() > v.max) {
+                config.set(v.path, (int) Math.max(v.min, Math.min(v.max, n.longValue())));
                 changed = true;
             }
             config.setComment(v.path, v.comment);

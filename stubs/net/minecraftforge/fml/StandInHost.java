@@ -45,6 +45,8 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
+import net.minecraftforge.event.entity.player.PlayerDestroyItemEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -185,20 +187,24 @@ public final class StandInHost {
 
     /**
      * The player digs the block at pos from that face, as the game does: PlayerInteractEvent.LeftClickBlock when digging
-     * starts, BlockEvent.BreakEvent when it ends; unless one is cancelled, the block goes, drops its loot where the
-     * player may harvest it (not in creative), and a mining tool wears by one. Returns whether the block was broken.
-     * Air is not dug: nothing happens.
+     * starts, PlayerEvent.BreakSpeed while it digs (the held tool's speed on that block), BlockEvent.BreakEvent when it
+     * ends; unless one is cancelled, the block goes, drops its loot where the player may harvest it (not in creative),
+     * and a mining tool wears by one; a tool worn out by it posts PlayerDestroyItemEvent with its copy from before.
+     * Returns whether the block was broken. Air is not dug: nothing happens.
      */
     public boolean breakBlock(BlockPos pos, Direction face) {
         if (level.m_8055_(pos).m_60795_()) return false;
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))) return false;
         BlockState state = level.m_8055_(pos);
         ItemStack tool = player.m_21205_();
+        ItemStack before = tool.m_41777_();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(player, tool.m_41720_().getDestroySpeed(tool, state)));
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
         BlockEntity be = level.m_7702_(pos);
         level.m_7471_(pos, false);
         if (!player.m_7500_() && player.m_36298_(state)) state.m_60734_().m_6240_(level, player, pos, state, be, tool.m_41777_());
         if (tool.m_41720_() instanceof DiggerItem) tool.m_41622_(1, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
+        if (tool.m_41619_() && !before.m_41619_()) MinecraftForge.EVENT_BUS.post(new PlayerDestroyItemEvent(player, before, InteractionHand.MAIN_HAND));
         return true;
     }
 

@@ -15,6 +15,10 @@ public class DiggerItem extends TieredItem {
         this.blocks = blocks;
     }
 
+    /** Its tier's speed on the blocks of its mineable tag, 1 elsewhere. */
+    @Override
+    public float getDestroySpeed(ItemStack stack, BlockState state) { return state.m_204336_(blocks) ? m_43314_().getSpeed() : 1.0F; }
+
     @Override
     public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
         int level = m_43314_().getLevel();

@@ -4,11 +4,13 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** An item kind: stack size and durability, from its Properties. */
 public class Item implements ItemLike {
@@ -29,6 +31,15 @@ public class Item implements ItemLike {
     public int getMaxStackSize(ItemStack stack) { return maxStackSize; }
 
     public int getMaxDamage(ItemStack stack) { return maxDamage; }
+
+    /** The translation key of its name: item.<namespace>.<path> of its registry id. */
+    public String getDescriptionId() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        return id == null ? "item.unknown" : "item." + id.m_135827_() + "." + id.m_135815_();
+    }
+
+    /** How fast it digs that block: 1 for a plain item. */
+    public float getDestroySpeed(ItemStack stack, BlockState state) { return 1.0F; }
 
     /** Whether mining the block with this item drops it (a tool of the right kind and tier). */
     public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) { return false; }

@@ -112,12 +112,11 @@ public final class ItemStack {
     public void m_41751_(CompoundTag tag) { this.tag = tag; }
     public void setTag(CompoundTag tag) { m_41751_(tag); }
 
-    /** The name shown: its custom name (display.Name), else the item's, translated from its registry id. */
+    /** The name shown: its custom name (display.Name), else the item's, translated from its description id. */
     public Component m_41786_() {
         CompoundTag display = tag == null ? new CompoundTag() : tag.m_128469_("display");
         if (display.m_128441_("Name")) return Component.m_237113_(display.m_128461_("Name"));
-        ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());
-        return Component.m_237115_(id == null ? "item.unknown" : "item." + id.m_135827_() + "." + id.m_135815_());
+        return Component.m_237115_(m_41720_().getDescriptionId());
     }
     public Component getHoverName() { return m_41786_(); }
 

@@ -43,6 +43,7 @@ class ToolEvolutionTest {
         assertEquals(25, tab.size());
         assertEquals(List.of(ModBlocks.ACTIVATION_TABLE_ITEM.get(), ModBlocks.IMPROVEMENT_TABLE_ITEM.get(),
                 ModItems.IMPROVEMENT_TABLET.get(), ModItems.IMPROVEMENT_TABLET_SPEED.get()), tab.subList(0, 4));
+        assertEquals("Activation Table", new ItemStack(tab.get(0)).m_41786_().getString()); // a block item takes its block's name
         assertEquals(ModItems.REPAIR_KIT_3.get(), tab.get(24));
         assertEquals(2, host.creativeTabs.get(CreativeModeTabs.f_256788_).size());
 

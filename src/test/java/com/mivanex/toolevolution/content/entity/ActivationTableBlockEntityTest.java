@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import com.mivanex.toolevolution.Config;
 import com.mivanex.toolevolution.client.screen.ActivationTableScreen;
 import com.mivanex.toolevolution.content.menu.ActivationTableMenu;
 import com.mivanex.toolevolution.registry.ModBlockEntities;
@@ -157,6 +158,11 @@ class ActivationTableBlockEntityTest {
             host.level.m_7731_(new BlockPos(0, 64, 0), Blocks.f_50069_.m_49966_(), 3);
             host.breakBlock(new BlockPos(0, 64, 0), Direction.UP);
             assertEquals(250, tool.m_41783_().m_128451_("toolevolution_xp_next"));
+
+            Files.writeString(config, "[activationTable]\nactivationTicks = 5000\n");
+            openTable();
+            assertEquals(1200, Config.activationTicks); // out of range: clamped to 1..1200, and the file corrected
+            assertTrue(Files.readString(config).contains("activationTicks = 1200"));
         } finally {
             Files.delete(config);
         }

@@ -10,6 +10,7 @@ import java.util.List;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,6 +20,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AnvilUpdateEvent;
 import net.minecraftforge.event.enchanting.EnchantmentLevelSetEvent;
@@ -62,9 +64,18 @@ class ToolEvolutionGuardTest {
         return p.m_21205_();
     }
 
+    /** The player digs stone with the tool on its last use, as in play. */
+    private ItemStack digToTheEnd(ItemStack tool) {
+        tool.m_41721_(tool.m_41776_() - 1);
+        player.m_21008_(MAIN_HAND, tool);
+        host.level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+        host.breakBlock(pos, Direction.UP);
+        return player.m_21205_();
+    }
+
     @Test
     void aBrokenActivatedToolComesBackAndCannotBeUsedUnlessOfSolidityFive() {
-        ItemStack back = breakInHand(player, activated(Items.IRON_PICKAXE));
+        ItemStack back = digToTheEnd(activated(Items.IRON_PICKAXE));
         assertEquals(249, back.m_41773_());
         assertTrue(back.m_41783_().m_128471_("toolevolution_broken"));
 
@@ -80,7 +91,7 @@ class ToolEvolutionGuardTest {
 
         ItemStack solid = activated(Items.IRON_PICKAXE);
         solid.m_41783_().m_128405_("toolevolution_upg_solidity", 5);
-        back = breakInHand(player, solid);
+        back = digToTheEnd(solid);
         assertEquals(249, back.m_41773_());
         assertFalse(back.m_41783_().m_128471_("toolevolution_broken"));
     }

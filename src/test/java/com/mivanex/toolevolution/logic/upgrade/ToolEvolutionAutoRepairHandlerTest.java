@@ -6,14 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivanex.toolevolution.client.hud.ToolEvolutionHud;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class ToolEvolutionAutoRepairHandlerTest extends UpgradeRun {
+    private static final BlockPos STONE = new BlockPos(0, 64, 0);
     private ItemStack tool;
 
     /** Puts that tool, damaged so far, in the first backpack slot (auto-repair works in the whole inventory). */
@@ -59,7 +61,8 @@ class ToolEvolutionAutoRepairHandlerTest extends UpgradeRun {
         give(10, "auto_repair", 5, "wither_heritage", 1);
         ticks(1);
         for (int i = 0; i < 60; i++) {
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(host.player, 1.0F));
+            host.level.m_7731_(STONE, Blocks.f_50069_.m_49966_(), 3);
+            host.breakBlock(STONE, Direction.UP);
             ticks(1);
         }
         assertEquals(10, tool.m_41773_());

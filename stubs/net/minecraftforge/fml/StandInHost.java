@@ -197,12 +197,12 @@ public final class StandInHost {
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))) return false;
         BlockState state = level.m_8055_(pos);
         ItemStack tool = player.m_21205_();
-        ItemStack before = tool.m_41777_();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(player, tool.m_41720_().getDestroySpeed(tool, state)));
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
+        ItemStack before = tool.m_41777_();
         BlockEntity be = level.m_7702_(pos);
         level.m_7471_(pos, false);
-        if (!player.m_7500_() && player.m_36298_(state)) state.m_60734_().m_6240_(level, player, pos, state, be, tool.m_41777_());
+        if (!player.m_7500_() && player.m_36298_(state)) state.m_60734_().m_6240_(level, player, pos, state, be, before);
         if (tool.m_41720_() instanceof DiggerItem) tool.m_41622_(1, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
         if (tool.m_41619_() && !before.m_41619_()) MinecraftForge.EVENT_BUS.post(new PlayerDestroyItemEvent(player, before, InteractionHand.MAIN_HAND));
         return true;

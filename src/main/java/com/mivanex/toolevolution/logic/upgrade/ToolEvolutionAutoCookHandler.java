@@ -181,7 +181,7 @@ public class ToolEvolutionAutoCookHandler {
         boolean wasPlaced = placed.isPlaced(pos);
         if (wasPlaced) placed.unmark(pos);
 
-        boolean allowXp = true;
+        boolean allowXp = !wasPlaced;
 
         // Fortune from the REAL tool
         int fortuneLvl = t.m_128451_("toolevolution_upg_fortune");

@@ -79,6 +79,9 @@ public class ToolEvolutionFortuneHandler {
         BlockPos pos = event.getPos();
         BlockState state = event.getState();
 
+        // Bloco que o jogador não pode colher (ferramenta/nível errado): quebra normal, sem drop.
+        if (!player.m_36298_(state)) return;
+
         ToolEvolutionXpHandler.grantBlockBreakXpLikeVanilla(player, tool, state, pos, level);
 
         // clona a ferramenta e define Fortune vanilla na cópia para o loot contar

@@ -28,6 +28,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.HoeItem;
 import net.minecraft.world.item.Item;
@@ -46,6 +47,7 @@ import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -74,6 +76,8 @@ public class ToolEvolutionPropagationHandler {
     private static final long FACE_TTL_MS = 2500L;
 
     private static final Set<UUID> RIGHTCLICK_GUARD = new HashSet<>();
+    /** Joueurs dont la propagation poste en ce moment le BreakEvent d'un bloc ciblé. */
+    private static final Set<UUID> BREAK_GUARD = new HashSet<>();
     private static final String CONFIG_FILE_COMMON     = "toolevolution-common.json";
     private static final String CONFIG_FILE_LEGACY_CLIENT = "toolevolution-client.json";
 
@@ -94,7 +98,7 @@ public class ToolEvolutionPropagationHandler {
         if (mem != null && (now - mem.timeMs) <= FACE_TTL_MS) {
             return mem.face;
         }
-        return player.m_6350_();
+        return player.m_6350_().m_122424_(); // face tournée vers le joueur, comme une face cliquée
     }
 
     // ------------------------------------------------------------
@@ -308,6 +312,11 @@ public class ToolEvolutionPropagationHandler {
         }
     }
 
+    /** Vrai pendant le BreakEvent qu'un bloc ciblé par la propagation de ce joueur traverse (ni re-propagation, ni XP de minage). */
+    public static boolean isBreakingTargets(Player player) {
+        return BREAK_GUARD.contains(player.m_20148_());
+    }
+
     public static boolean isPropagationEnabledFor(ServerPlayer player, ItemStack tool) {
         if (player == null) return false;
         CompoundTag tag = getTagIfActivated(tool);
@@ -337,11 +346,12 @@ public class ToolEvolutionPropagationHandler {
     // ------------------------------------------------------------
     // BREAK PROPAGATION (FILON + TUNNEL + TOTAL)
     // ------------------------------------------------------------
-    @SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
+    @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onBreak(BlockEvent.BreakEvent event) {
         if (!(event.getLevel() instanceof Level level)) return;
         if (!(event.getPlayer() instanceof ServerPlayer player)) return;
         if (player.m_7500_()) return;
+        if (isBreakingTargets(player)) return;
 
         if (!isPropagationGloballyEnabled(player)) return;
 
@@ -427,7 +437,7 @@ public class ToolEvolutionPropagationHandler {
     // ------------------------------------------------------------
     // RIGHT CLICK PROPAGATION (HOE)
     // ------------------------------------------------------------
-    @SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
+    @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
@@ -570,6 +580,14 @@ public class ToolEvolutionPropagationHandler {
         for (BlockPos pos : targets) {
             BlockState state = level.m_8055_(pos);
             if (!isBreakableCandidate(level, player, realTool, pos, state)) continue;
+
+            // Protection : chaque bloc passe par BreakEvent comme un minage normal ; annulé, il reste.
+            BREAK_GUARD.add(player.m_20148_());
+            try {
+                if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) continue;
+            } finally {
+                BREAK_GUARD.remove(player.m_20148_());
+            }
 
             // XP (tous les 2 blocs)
             xpCounter++;

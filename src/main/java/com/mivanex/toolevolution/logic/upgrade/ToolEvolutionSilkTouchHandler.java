@@ -68,6 +68,9 @@ public class ToolEvolutionSilkTouchHandler {
         BlockPos pos = event.getPos();
         BlockState state = event.getState();
 
+        // Bloc que le joueur ne peut pas récolter (mauvais outil / palier) : minage normal, sans drop.
+        if (!player.m_36298_(state)) return;
+
         // --- XP grant ---
         ToolEvolutionXpHandler.grantBlockBreakXpLikeVanilla(player, tool, state, pos, level);
 

@@ -3,6 +3,7 @@ package com.mivanex.toolevolution.logic.xp;
 import com.mivanex.toolevolution.Config;
 import com.mivanex.toolevolution.logic.hud.ToolEvolutionDurabilityHandler;
 import com.mivanex.toolevolution.logic.upgrade.ToolEvolutionAutoCookHandler;
+import com.mivanex.toolevolution.logic.upgrade.ToolEvolutionPropagationHandler;
 import com.mivanex.toolevolution.network.HudNotifier;
 
 import java.lang.reflect.Field;
@@ -276,6 +277,10 @@ public class ToolEvolutionXpHandler {
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         Player player = event.getPlayer();
         if (player == null) {
+            return;
+        }
+        // Bloc ciblé par la propagation : elle donne elle-même son XP (un bloc sur deux).
+        if (ToolEvolutionPropagationHandler.isBreakingTargets(player)) {
             return;
         }
 
@@ -1156,8 +1161,8 @@ public class ToolEvolutionXpHandler {
     }
 
     /**
-     * Grants mining XP for block breaks that do not produce BlockEvent.BreakEvent,
-     * with the same rules and amounts as a normal break.
+     * Grants mining XP for block breaks that do not produce BlockEvent.BreakEvent (or whose event
+     * onBlockBreak leaves to propagation), with the same rules and amounts as a normal break.
      */
     public static void grantBlockBreakXpLikeVanilla(Player player, ItemStack tool, BlockState state, BlockPos pos, Level level) {
         if (player == null || tool == null || tool.isEmpty() || level == null || level.isClientSide) {
@@ -1178,6 +1183,12 @@ public class ToolEvolutionXpHandler {
         boolean isHoe = tool.getItem() instanceof HoeItem;
         boolean hoeLeaves = isHoe && state.is(BlockTags.LEAVES);
         if (!isPickaxe && !isAxe && !isShovel && !hoeLeaves) {
+            return;
+        }
+
+        // Même règle que onBlockBreak : pas d'XP si l'outil ne peut pas récolter ce bloc.
+        if (!hoeLeaves && !tool.isCorrectToolForDrops(state)) {
+            ToolEvolutionPlacedBlocks.get(level).unmark(pos);
             return;
         }
 

@@ -42,6 +42,7 @@ class ToolEvolutionFortuneHandlerTest extends UpgradeRun {
         assertEquals(4, mine(pickaxe, Blocks.f_49996_, Items.f_151050_)); // one raw iron, three more by Fortune III
         assertEquals(1, pickaxe.m_41773_());
         assertEquals(2, pickaxe.m_41783_().m_128451_("toolevolution_xp")); // the ore's mining XP
+        assertEquals(0, mine(pickaxe, Blocks.f_50080_, Blocks.f_50080_.m_5456_())); // iron can't harvest obsidian
     }
 
     @Test

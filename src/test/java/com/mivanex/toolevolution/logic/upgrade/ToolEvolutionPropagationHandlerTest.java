@@ -22,6 +22,9 @@ import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -116,6 +119,12 @@ class ToolEvolutionPropagationHandlerTest extends UpgradeRun {
     @Test
     void tunnelDigsItsShapeAwayFromTheClickedFaceAndAleatoireFloodsAroundTheBlock() throws IOException {
         playerData().m_128359_("toolevolution_propagation_mode", "TUNNEL");
+        host.player.yRot = 180; // faces north; no clicked face is remembered (the dig took over 2.5 s)
+        fill(Blocks.f_50069_, 0, 64, -3, 0, 64, 3);
+        hold(activated(Items.IRON_PICKAXE, "propagation", 1));
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(host.level, origin, host.level.m_8055_(origin), host.player));
+        assertTrue(air(0, 64, -3) && !air(0, 64, 1)); // the tunnel goes the way the player looks
+        host.level.blocks.clear();
         playerData().m_128359_("toolevolution_propagation_tunnel_shape", "3X3");
         settings("{\"propagationMaxBlocks\": 18}");
         fill(Blocks.f_50069_, -3, 61, -6, 3, 67, 0);
@@ -160,6 +169,34 @@ class ToolEvolutionPropagationHandlerTest extends UpgradeRun {
         assertEquals(0, broken(brokenTool)); // the broken-tool guard stops the dig before propagation can start
         assertEquals(1, broken(activated(Items.f_42386_, "propagation", 1))); // an axe
         assertEquals(64, broken(pickaxe));
+    }
+
+    @Test
+    void blocksAProtectionDeniesStay() {
+        // a claim from x = 1 on, then one over everything: a protection mod's listener denies their breaks
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, BlockEvent.BreakEvent.class, e -> { if (e.getPos().m_123341_() >= 1) e.setCanceled(true); });
+        ItemStack pickaxe = activated(Items.IRON_PICKAXE, "propagation", 1);
+        assertTrue(broken(pickaxe) > 1 && air(0, 64, 0) && air(-1, 63, -1));
+        assertEquals(160, host.level.blocks.entrySet().stream().filter(b -> b.getKey().m_123341_() >= 1 && b.getValue().m_60713_(Blocks.f_50069_)).count());
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, BlockEvent.BreakEvent.class, e -> e.setCanceled(true));
+        assertEquals(0, broken(pickaxe));
+    }
+
+    @Test
+    void aRightClickAProtectionDeniedFirstHarvestsAndTillsNothing() {
+        EventBus bus = (EventBus) MinecraftForge.EVENT_BUS; // a protection mod loaded before this one: its listener comes first
+        MinecraftForge.EVENT_BUS = new EventBus();
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, PlayerInteractEvent.RightClickBlock.class, e -> e.setCanceled(true));
+        bus.registered.forEach(MinecraftForge.EVENT_BUS::register);
+        fill(Blocks.f_50493_, 0, 63, 0, 2, 63, 0);
+        host.level.m_7731_(origin, wheat.getStateForAge(7), 3);
+        host.level.m_7731_(new BlockPos(1, 64, 0), wheat.getStateForAge(7), 3);
+        ItemStack hoe = hold(activated(Items.f_42387_, "propagation", 1));
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(host.player, MAIN_HAND, origin));
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(host.player, MAIN_HAND, new BlockPos(2, 63, 0)));
+        assertEquals(2, host.level.blocks.values().stream().filter(s -> s.m_60713_(wheat) && wheat.getAge(s) == 7).count());
+        assertEquals(3, count(Blocks.f_50493_));
+        assertEquals(0, hoe.m_41773_());
     }
 
     @Test

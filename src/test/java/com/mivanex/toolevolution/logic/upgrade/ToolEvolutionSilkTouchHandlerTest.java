@@ -35,5 +35,7 @@ class ToolEvolutionSilkTouchHandlerTest extends UpgradeRun {
         assertEquals(List.of("1 " + Blocks.f_50069_.m_5456_()), mine(Blocks.f_50069_));
         assertEquals(List.of("1 " + Blocks.f_49996_.m_5456_()), mine(Blocks.f_49996_));
         assertEquals(2, pickaxe.m_41773_());
+        host.player.m_21008_(MAIN_HAND, activated(Items.f_42384_, "silk_touch", 1));
+        assertEquals(List.of(), mine(Blocks.f_50080_)); // a shovel can't harvest obsidian: nothing drops
     }
 }

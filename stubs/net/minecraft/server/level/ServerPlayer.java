@@ -6,6 +6,8 @@ import java.util.UUID;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.stats.Stat;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
@@ -13,6 +15,7 @@ public class ServerPlayer extends Player {
     public int permissionLevel = 4;
     public final MinecraftServer f_8924_;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
+    private final ServerStatsCounter stats = new ServerStatsCounter();
     /** The id of the last menu opened for this player. */
     public int containerCounter;
 
@@ -30,6 +33,11 @@ public class ServerPlayer extends Player {
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, this, permissionLevel); }
 
     public PlayerAdvancements m_8960_() { return advancements; }
+
+    public ServerStatsCounter m_8951_() { return stats; }
+
+    @Override
+    public void m_36246_(Stat<?> stat) { stats.m_13023_(this, stat, 1); }
 
     /** The player's tick; then what changed in its open menu goes to its client. */
     @Override

@@ -92,11 +92,10 @@ public abstract class LivingEntity extends Entity {
 
     public int getTicksUsingItem() { return m_6117_() ? useItem.m_41720_().getUseDuration(useItem) - useItemRemaining : 0; }
 
-    /** Lets go of the used item (a bow shoots here). */
+    /** Lets go of the used item (a bow shoots here, while it is still the item in use), then stops using it. */
     public void releaseUsingItem() {
-        ItemStack used = useItem;
+        if (!useItem.m_41619_()) useItem.m_41720_().releaseUsing(useItem, m_9236_(), this, useItemRemaining);
         useItem = ItemStack.f_41583_;
-        if (!used.m_41619_()) used.m_41720_().releaseUsing(used, m_9236_(), this, useItemRemaining);
     }
 
     /** Forge's living tick event first, then the entity's tick, a tick of the item in use, and the

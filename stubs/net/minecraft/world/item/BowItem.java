@@ -1,14 +1,26 @@
 // Stand-in for Minecraft/Forge: not the real code.
 package net.minecraft.world.item;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.level.Level;
 
-/** A bow: drawn for up to 72000 ticks; on release it shoots the player's ammo, using one unless creative. */
+/** A bow: drawn (if the player has ammo or is in creative) for up to 72000 ticks; on release it shoots the
+ * player's ammo, using one unless creative. */
 public class BowItem extends Item {
     public BowItem(Properties properties) { super(properties); }
+
+    /** A right-click with the bow: asks Player.getProjectile whether there is ammo, and draws the bow if so. */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        ItemStack bow = player.m_21120_(hand);
+        if (player.getProjectile(bow).m_41619_() && !player.m_7500_()) return new InteractionResultHolder<>(InteractionResult.FAIL, bow);
+        player.startUsingItem(hand);
+        return new InteractionResultHolder<>(InteractionResult.CONSUME, bow);
+    }
 
     @Override
     public int getUseDuration(ItemStack stack) { return 72000; }

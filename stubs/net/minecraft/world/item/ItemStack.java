@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
@@ -133,13 +134,16 @@ public final class ItemStack {
     }
     public boolean isDamageableItem() { return m_41763_(); }
 
-    /** Wears the stack by that much (not for players in creative); worn out, it tells onBroken and breaks (shrinks by one). */
+    /** Wears the stack by that much (not for players in creative); worn out, it tells onBroken, breaks (shrinks by one)
+     * and counts in the player's ITEM_BROKEN statistic. */
     public <T extends LivingEntity> void m_41622_(int amount, T user, Consumer<T> onBroken) {
         if (!m_41763_() || user instanceof Player p && p.m_7500_()) return;
         m_41721_(m_41773_() + amount);
         if (m_41773_() < m_41776_()) return;
         onBroken.accept(user);
+        Item broken = m_41720_();
         m_41774_(1);
+        if (user instanceof Player p) p.m_36246_(Stats.f_12983_.m_12902_(broken));
         m_41721_(0);
     }
     public <T extends LivingEntity> void hurtAndBreak(int amount, T user, Consumer<T> onBroken) { m_41622_(amount, user, onBroken); }

@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.network.chat.Component;
+import net.minecraft.stats.Stat;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -51,6 +52,9 @@ public abstract class Player extends LivingEntity implements CommandSource {
     public boolean isCreative() { return m_7500_(); }
 
     public boolean m_5833_() { return spectator; }
+
+    /** Counts one more of that statistic: only a server player keeps them. */
+    public void m_36246_(Stat<?> stat) {}
 
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {

@@ -7,12 +7,14 @@ import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -20,7 +22,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * Enforces "broken" armor:
- * - Worn armor is snapshotted every tick. If a piece that was near breaking disappears, the snapshot is
+ * - Worn armor is snapshotted every tick. If a piece that was near breaking is destroyed, the snapshot is
  *   put back with one point of durability left and marked as broken (so repair/smithing logic can
  *   recognize it later). The mark is removed again once the piece is repaired.
  * - Broken armor gives no armor or toughness while worn (we manage armor attribute modifiers live).
@@ -32,6 +34,7 @@ public final class ToolEvolutionBrokenArmorHandler {
 
     private static final String SNAP_PREFIX = "toolevolution_armor_snap_";
     private static final String NEAR_PREFIX = "toolevolution_armor_near_";
+    private static final String BROKEN_COUNT_PREFIX = "toolevolution_armor_broken_count_";
 
     // A piece counts as near break once getDamageValue() >= max - NEAR_BREAK_BUFFER
     private static final int NEAR_BREAK_BUFFER = 2;
@@ -56,7 +59,7 @@ public final class ToolEvolutionBrokenArmorHandler {
         Player player = event.player;
         if (player == null) return;
 
-        // 1) Recovery: if we saved a near-break snapshot and the armor item is now gone,
+        // 1) Recovery: if we saved a near-break snapshot and the armor item was destroyed,
         // restore it as broken and then continue with the modifier updates.
         restoreIfBroken(player, EquipmentSlot.HEAD);
         restoreIfBroken(player, EquipmentSlot.CHEST);
@@ -82,8 +85,9 @@ public final class ToolEvolutionBrokenArmorHandler {
         }
     }
 
-    /** If armor item disappeared and we have a near-break snapshot, restore it and mark it broken. */
+    /** If armor item was destroyed and we have a near-break snapshot, restore it and mark it broken. */
     private static void restoreIfBroken(Player player, EquipmentSlot slot) {
+        if (player.m_9236_().f_46443_) return; // the server restores it; the client gets the stack from the server
         ItemStack current = player.m_6844_(slot);
         if (!current.m_41619_()) return; // still there, nothing to do
 
@@ -102,6 +106,12 @@ public final class ToolEvolutionBrokenArmorHandler {
         // Reconstruct the saved armor and give it back.
         ItemStack saved = ItemStack.m_41712_(pd.m_128469_(snapKey));
         if (saved.m_41619_()) {
+            pd.m_128379_(nearKey, false);
+            return;
+        }
+
+        // Taken out of the slot (dropped, stored) rather than destroyed: the game counted no break of it.
+        if (brokenCount(player, saved.m_41720_()) == pd.m_128451_(BROKEN_COUNT_PREFIX + slot.m_20751_())) {
             pd.m_128379_(nearKey, false);
             return;
         }
@@ -155,6 +165,7 @@ public final class ToolEvolutionBrokenArmorHandler {
         CompoundTag saved = new CompoundTag();
         st.m_41739_(saved);
         pd.m_128365_(snapKey, saved);
+        pd.m_128405_(BROKEN_COUNT_PREFIX + slot.m_20751_(), brokenCount(player, st.m_41720_()));
 
         int max = st.m_41776_();
         int dmg = st.m_41773_();
@@ -232,6 +243,11 @@ public final class ToolEvolutionBrokenArmorHandler {
     private static boolean hasBrokenTag(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         return tag != null && tag.m_128441_(TAG_ARMOR_BROKEN) && tag.m_128471_(TAG_ARMOR_BROKEN);
+    }
+
+    /** How many pieces of that item the game destroyed in this player's use (its ITEM_BROKEN statistic). */
+    private static int brokenCount(Player player, Item item) {
+        return player instanceof ServerPlayer sp ? sp.m_8951_().m_13015_(Stats.f_12983_.m_12902_(item)) : 0;
     }
 
     private static boolean playerAlreadyHasStack(Player player, ItemStack target) {

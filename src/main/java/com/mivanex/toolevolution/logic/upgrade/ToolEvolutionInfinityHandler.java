@@ -68,7 +68,8 @@ public static void onGetProjectile(LivingGetProjectileEvent event) {
         long now = player.m_9236_().m_46467_();
 
         // ---- Special shots (Poison / Slowness) ----
-        if (mode != MODE_NORMAL) {
+        // At draw start the bow only asks whether there is ammo: the cooldown belongs to the shot, at release.
+        if (mode != MODE_NORMAL && player.m_6117_()) {
             long nextAllowed = tag.m_128441_(TAG_INFINITY_NEXT_SPECIAL_SHOT_TICK) ? tag.m_128454_(TAG_INFINITY_NEXT_SPECIAL_SHOT_TICK) : 0L;
 
             if (now < nextAllowed) {
@@ -108,6 +109,7 @@ public static void onGetProjectile(LivingGetProjectileEvent event) {
     @SubscribeEvent
 public static void onArrowSpawn(EntityJoinLevelEvent event) {
         if (event.getLevel().f_46443_) return;
+        if (event.loadedFromDisk()) return; // an arrow of a loaded chunk keeps the pickup it was shot with
         Entity e = event.getEntity();
         if (!(e instanceof AbstractArrow arrow)) return;
 

@@ -31,6 +31,7 @@ public class ToolEvolutionPowerHandler {
         if (e instanceof AbstractArrow arrow) {
             Entity owner = arrow.m_19749_();
             if (!(owner instanceof Player player)) return;
+            if (arrow.getPersistentData().m_128441_(TAG_ARROW_POWER)) return; // stamped when shot: joins again on load
 
             int lvl = Math.max(getPowerLevel(player.m_21205_()), getPowerLevel(player.m_21206_()));
             if (lvl <= 0) return;
@@ -48,6 +49,7 @@ public class ToolEvolutionPowerHandler {
         if (e instanceof ThrownTrident trident) {
             Entity owner = trident.m_19749_();
             if (!(owner instanceof Player player)) return;
+            if (trident.getPersistentData().m_128441_(TAG_ARROW_POWER)) return;
 
             int lvl = Math.max(getPowerLevel(player.m_21205_()), getPowerLevel(player.m_21206_()));
             if (lvl <= 0) return;

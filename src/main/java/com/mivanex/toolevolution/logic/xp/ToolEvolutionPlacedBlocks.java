@@ -1,6 +1,7 @@
 package com.mivanex.toolevolution.logic.xp;
 
 import java.util.ArrayDeque;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +51,7 @@ public class ToolEvolutionPlacedBlocks extends SavedData {
 
         if (placedTime.containsKey(key)) {
             placedTime.put(key, now);
+            order.remove(key);
             order.addLast(key);
             this.m_77762_();
             purgeIfNeeded(now);
@@ -126,6 +128,7 @@ public class ToolEvolutionPlacedBlocks extends SavedData {
         // 9 = list, 10 = compound, 4 = long
         if (tag.m_128425_(KEY_LIST, 9)) {
             ListTag list = tag.m_128437_(KEY_LIST, 10);
+            list.sort(Comparator.comparingLong(t -> ((CompoundTag) t).m_128454_(KEY_TIME))); // queue by time, not save order
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag e = list.m_128728_(i);
                 long pos = e.m_128454_(KEY_POS);

@@ -14,8 +14,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -119,7 +121,7 @@ class ToolEvolutionGuardTest {
         chest.m_41721_(527);
         player.m_8061_(EquipmentSlot.CHEST, chest);
         host.tick();
-        player.m_8061_(EquipmentSlot.CHEST, ItemStack.EMPTY); // the last hit breaks it
+        chest.m_41622_(1, player, p -> {}); // the last hit breaks it
         host.tick();
         host.tick();
         ItemStack back = player.m_6844_(EquipmentSlot.CHEST);
@@ -145,6 +147,24 @@ class ToolEvolutionGuardTest {
             host.tick();
         }
         assertTrue(player.m_8960_().m_135996_(adv).m_8193_());
+    }
+
+    @Test
+    void nearBrokenArmourDroppedOrStoredFromItsSlotDoesNotComeBack() {
+        ItemStack chest = new ItemStack(Items.f_42473_), boots = new ItemStack(Items.f_42475_);
+        chest.m_41721_(527);
+        boots.m_41721_(boots.m_41776_() - 1);
+        player.m_8061_(EquipmentSlot.CHEST, chest);
+        player.m_8061_(EquipmentSlot.FEET, boots);
+        host.tick();
+        player.m_36176_(chest.m_41620_(1), false); // thrown out of its slot
+        SimpleContainer box = new SimpleContainer(ItemStack.EMPTY);
+        box.m_6836_(0, boots.m_41620_(1)); // put in a container
+        host.tick();
+        host.tick();
+        assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_());
+        assertTrue(player.m_6844_(EquipmentSlot.FEET).m_41619_());
+        assertEquals(1, host.level.entities.stream().filter(e -> e instanceof ItemEntity).count());
     }
 
     @Test

@@ -74,12 +74,34 @@ public class StringReader {
         return string.substring(cursor);
     }
 
+    /** The characters a word may hold without quotes: letters and digits of ASCII, _ - . and +. */
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
     public String readUnquotedString() {
         int start = cursor;
-        while (canRead() && peek() != ' ') {
+        while (canRead() && isAllowedInUnquotedString(peek())) {
             cursor++;
         }
         return string.substring(start, cursor);
+    }
+
+    /** A "quoted" or 'quoted' string (a backslash escapes the next character), else an unquoted word. */
+    public String readString() throws CommandSyntaxException {
+        if (!canRead() || peek() != '"' && peek() != '\'') {
+            return readUnquotedString();
+        }
+        char quote = read();
+        StringBuilder text = new StringBuilder();
+        while (canRead()) {
+            char c = read();
+            if (c == quote) {
+                return text.toString();
+            }
+            text.append(c == '\\' && canRead() ? read() : c);
+        }
+        throw new CommandSyntaxException("Unclosed quoted string");
     }
 
     public int readInt() throws CommandSyntaxException {

@@ -5,6 +5,9 @@ package com.mojang.blaze3d.platform;
 public final class InputConstants {
     private InputConstants() {}
 
+    /** No key: a binding set to it is not bound. */
+    public static final Key f_84822_ = Type.KEYSYM.m_84895_(-1);
+
     /** The key of a keyboard press: by its key code, or by its scan code when it has none (-1). */
     public static Key m_84827_(int keyCode, int scanCode) {
         return keyCode == -1 ? Type.SCANCODE.m_84895_(scanCode) : Type.KEYSYM.m_84895_(keyCode);

@@ -6,11 +6,28 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private StringArgumentType() {
+    /** Whether the argument may be a quoted string (string()) or is one unquoted word (word()). */
+    private final boolean quotable;
+
+    private StringArgumentType(boolean quotable) {
+        this.quotable = quotable;
     }
 
     public static StringArgumentType word() {
-        return new StringArgumentType();
+        return new StringArgumentType(false);
+    }
+
+    /** A word, or a "quoted string" that may hold any character (\\ and \" escape them). */
+    public static StringArgumentType string() {
+        return new StringArgumentType(true);
+    }
+
+    /** The text as typed for a string() argument: itself if it is a word, else quoted and escaped. */
+    public static String escapeIfRequired(String text) {
+        if (!text.isEmpty() && text.chars().allMatch(c -> StringReader.isAllowedInUnquotedString((char) c))) {
+            return text;
+        }
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -19,7 +36,7 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String word = reader.readUnquotedString();
+        String word = quotable ? reader.readString() : reader.readUnquotedString();
         if (word.isEmpty()) {
             throw new CommandSyntaxException("Expected a word");
         }
@@ -28,6 +45,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String toString() {
-        return "word()";
+        return quotable ? "string()" : "word()";
     }
 }

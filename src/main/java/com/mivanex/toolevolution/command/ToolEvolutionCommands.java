@@ -129,7 +129,7 @@ public class ToolEvolutionCommands {
 
                                 .then(Commands.m_82127_("upg")
                                         .then(Commands.m_82127_("set")
-                                                .then(Commands.m_82129_("name", StringArgumentType.word())
+                                                .then(Commands.m_82129_("name", StringArgumentType.string())
                                                         .suggests(ToolEvolutionCommands::suggestUpgrades)
                                                         .then(Commands.m_82129_("lvl", IntegerArgumentType.integer(0, 999))
                                                                 .executes(ctx -> setUpgrade(ctx.getSource(),
@@ -139,7 +139,7 @@ public class ToolEvolutionCommands {
                                                 )
                                         )
                                         .then(Commands.m_82127_("add")
-                                                .then(Commands.m_82129_("name", StringArgumentType.word())
+                                                .then(Commands.m_82129_("name", StringArgumentType.string())
                                                         .suggests(ToolEvolutionCommands::suggestUpgrades)
                                                         .then(Commands.m_82129_("delta", IntegerArgumentType.integer(-999, 999))
                                                                 .executes(ctx -> addUpgrade(ctx.getSource(),
@@ -149,7 +149,7 @@ public class ToolEvolutionCommands {
                                                 )
                                         )
                                         .then(Commands.m_82127_("remove")
-                                                .then(Commands.m_82129_("name", StringArgumentType.word())
+                                                .then(Commands.m_82129_("name", StringArgumentType.string())
                                                         .suggests(ToolEvolutionCommands::suggestUpgrades)
                                                         .executes(ctx -> removeUpgrade(ctx.getSource(),
                                                                 StringArgumentType.getString(ctx, "name")))
@@ -444,7 +444,7 @@ public class ToolEvolutionCommands {
     }
 
     private static CompletableFuture<Suggestions> suggestUpgrades(CommandContext<CommandSourceStack> ctx, SuggestionsBuilder b) {
-        for (String k : UPG_KEYS.keySet()) b.suggest(k);
+        for (String k : UPG_KEYS.keySet()) b.suggest(StringArgumentType.escapeIfRequired(k));
         return b.buildFuture();
     }
 

@@ -3,6 +3,8 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -35,6 +37,12 @@ public abstract class BlockEntity {
     protected void m_183515_(CompoundTag tag) {}
 
     public void m_142466_(CompoundTag tag) {}
+
+    /** The data sent to the client with the chunk: none unless the block entity says so. */
+    public CompoundTag m_5995_() { return new CompoundTag(); }
+
+    /** The packet sent to the client when the block is updated: none unless the block entity says so. */
+    public Packet<ClientGamePacketListener> m_58483_() { return null; }
 
     /** The block entity's data, as the game writes it to the saved level. */
     public CompoundTag m_187482_() {

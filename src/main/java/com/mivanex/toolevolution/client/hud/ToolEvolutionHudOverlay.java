@@ -171,7 +171,7 @@ public final class ToolEvolutionHudOverlay {
                         : 1.0f;
 
                 float finalAlpha = Math.min(1.0f, blockAlpha) * Math.min(1.0f, lineAlpha);
-                if (finalAlpha <= 0.01f) {
+                if (finalAlpha * 255.0f < 4.0f) { // the font draws alpha 0..3 fully opaque
                     ty += BASE_LINE_HEIGHT;
                     continue;
                 }

@@ -130,10 +130,12 @@ public final class ToolEvolutionClientSettings {
         if (this.propagationCustomOrder == null) this.propagationCustomOrder = new int[0];
         this.propagationCustomOrder = sanitizeOrder(this.propagationCustomOrder);
 
-        // Custom core index normalization
+        // Custom core index normalization (against the legacy mask, or the Lo/Hi masks it is rebuilt from below)
+        long coreMask = this.propagationCustomMask != 0L ? this.propagationCustomMask
+                : (this.propagationCustomMaskLo & 0xFFFF_FFFFL) | ((this.propagationCustomMaskHi & 0x1_FFFFL) << 32);
         if (this.propagationCustomCoreIndex < -1 || this.propagationCustomCoreIndex > 48) this.propagationCustomCoreIndex = -1;
-        if (this.propagationCustomCoreIndex != -1 && !isBitSet(this.propagationCustomMask, this.propagationCustomCoreIndex)) {
-            this.propagationCustomCoreIndex = findFirstOnFromOrder(this.propagationCustomMask, this.propagationCustomOrder);
+        if (this.propagationCustomCoreIndex != -1 && !isBitSet(coreMask, this.propagationCustomCoreIndex)) {
+            this.propagationCustomCoreIndex = findFirstOnFromOrder(coreMask, this.propagationCustomOrder);
         }
 
         // Lo/Hi masks normalization

@@ -34,8 +34,8 @@ public class ToolEvolutionTabletTooltip {
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.auto_repair.3"), ChatFormatting.DARK_GREEN);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.auto_repair.4"), ChatFormatting.DARK_GREEN);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.auto_repair.5"), ChatFormatting.DARK_GREEN);
-            addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.auto_repair.mining_pause"), ChatFormatting.GOLD);
-            addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.auto_repair.works_broken"), ChatFormatting.GRAY);
+            i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.auto_repair.mining_pause"), ChatFormatting.GOLD);
+            i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.auto_repair.works_broken"), ChatFormatting.GRAY);
             addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.synergy.wither_heritage"), ChatFormatting.LIGHT_PURPLE);
             return;
         }
@@ -49,7 +49,7 @@ public class ToolEvolutionTabletTooltip {
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.durability.3"), ChatFormatting.DARK_GREEN);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.durability.4"), ChatFormatting.DARK_GREEN);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.durability.5"), ChatFormatting.DARK_GREEN);
-            addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.incompat.solidity"), ChatFormatting.RED);
+            i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.incompat.solidity"), ChatFormatting.RED);
             addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.synergy.wither_heritage"), ChatFormatting.LIGHT_PURPLE);
             return;
         }
@@ -77,7 +77,7 @@ public class ToolEvolutionTabletTooltip {
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.speed.4"), ChatFormatting.DARK_GREEN);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.speed.5"), ChatFormatting.DARK_GREEN);
             if (minecoloniesLoaded)
-                addLine(tip, i, Component.m_237115_("tooltip.toolevolution.minecolonies.speed_no_effect"), ChatFormatting.RED);
+                i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.minecolonies.speed_no_effect"), ChatFormatting.RED);
             addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.synergy.wither_heritage"), ChatFormatting.LIGHT_PURPLE);
             return;
         }
@@ -96,7 +96,7 @@ public class ToolEvolutionTabletTooltip {
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.fortune.1"), ChatFormatting.DARK_GREEN);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.fortune.2"), ChatFormatting.DARK_GREEN);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.fortune.3"), ChatFormatting.DARK_GREEN);
-            addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.incompat.silk_touch"), ChatFormatting.RED);
+            i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.incompat.silk_touch"), ChatFormatting.RED);
             addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.synergy.wither_heritage"), ChatFormatting.LIGHT_PURPLE);
             return;
         }
@@ -173,7 +173,7 @@ public class ToolEvolutionTabletTooltip {
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.propagation.1"), ChatFormatting.DARK_GREEN);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.propagation.2"), ChatFormatting.DARK_GREEN);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.propagation.3"), ChatFormatting.DARK_GREEN);
-            addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.propagation.note"), ChatFormatting.GRAY);
+            i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.propagation.note"), ChatFormatting.GRAY);
             addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.synergy.wither_heritage"), ChatFormatting.LIGHT_PURPLE);
             return;
         }

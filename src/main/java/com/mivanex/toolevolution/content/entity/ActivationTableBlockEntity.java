@@ -7,6 +7,9 @@ import com.mivanex.toolevolution.registry.ModBlockEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -109,6 +112,18 @@ public class ActivationTableBlockEntity extends BlockEntity implements MenuProvi
             items.deserializeNBT(tag.m_128469_(TAG_ITEMS));
         }
         progress = tag.m_128451_(TAG_PROGRESS);
+    }
+
+    // Sync client : l'état de la table part avec la mise à jour du bloc (m_7260_)
+    @Override
+    public CompoundTag m_5995_() {
+        return m_187482_();
+    }
+
+    @Nullable
+    @Override
+    public Packet<ClientGamePacketListener> m_58483_() {
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
     }
 
     // --- Validation : outils + armure fer/diamant/netherite vanilla ---

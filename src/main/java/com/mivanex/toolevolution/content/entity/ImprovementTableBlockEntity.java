@@ -566,7 +566,7 @@ if (kit.m_150930_(ModItems.REPAIR_KIT_3.get())) return 3;
         ItemStack base = toolIn.m_41777_();
 
         if (!isActivated(base)) {
-            setStatus(base, "Non activé");
+            setStatus(toolIn, "Non activé");
             return new PreviewResult(ItemStack.f_41583_, 0, false, 0, 0, 0);
         }
 
@@ -576,7 +576,7 @@ int usedRepairKits = 0;
 if (mat != null && !mat.m_41619_()) {
     ItemStack upgraded = previewMaterialUpgrade(base, mat);
     if (upgraded.m_41619_()) {
-        setStatus(base, "Upgrade incompatible");
+        setStatus(toolIn, "Upgrade incompatible");
         return new PreviewResult(ItemStack.f_41583_, 0, false, 0, 0, 0);
     }
     base = upgraded;
@@ -598,7 +598,7 @@ if (kit != null && !kit.m_41619_()) {
 
 UpgradeApplyResult upgRes = applyUpgradeTabletsPreview(base.m_41777_(), upg1, upg2, upg3);
 if (!upgRes.ok) {
-    setStatus(base, upgRes.status);
+    setStatus(toolIn, upgRes.status);
     return new PreviewResult(ItemStack.f_41583_, 0, false, 0, 0, 0);
 }
 
@@ -987,6 +987,9 @@ private ApplyOneResult applyOneTablet(ItemStack tool, ItemStack tablet, int rema
 
     // durabilité plus
     if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_DURABILITY.get())) {
+        if (readInt(tag, "toolevolution_upg_solidity", "toolevolution_upg_solidity") > 0)
+            return new ApplyOneResult(false, "Incompatible avec Solidité", ItemStack.f_41583_, 0, 0);
+
         int lvl = readInt(tag, "toolevolution_upg_durability",
             LEGACY_UPG_DURABILITY, LEGACY_UPG_DURABILITY_ALT);
         if (lvl >= MAX_UPG_LVL)

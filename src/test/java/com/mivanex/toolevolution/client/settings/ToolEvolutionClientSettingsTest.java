@@ -77,6 +77,11 @@ class ToolEvolutionClientSettingsTest {
         assertEquals(5L, cfg.propagationCustomMask);
         assertEquals(24, cfg.propagationCustomCoreIndex);
 
+        restartClient(); // a core selected in the Lo/Hi masks (bits 2, 3 and 33) is kept
+        Files.writeString(file, "{\"propagationCustomMaskLo\": 12, \"propagationCustomMaskHi\": 2, \"propagationCustomCoreIndex\": 33}");
+        assertEquals(33, ToolEvolutionClientSettings.get().propagationCustomCoreIndex);
+        assertEquals(12L | (2L << 32), ToolEvolutionClientSettings.get().propagationCustomMask);
+
         restartClient();
         Files.writeString(file, "{ not json");
         assertEquals(10, ToolEvolutionClientSettings.get().hudMaxLines);

@@ -147,7 +147,11 @@ class ImprovementTableBlockEntityTest {
         fortune3.m_41784_().m_128405_("toolevolution_upg_fortune", 3);
         ItemStack fortune1 = tool(Items.IRON_PICKAXE, 5);
         fortune1.m_41784_().m_128405_("toolevolution_upg_fortune", 1);
+        ItemStack solid = tool(Items.IRON_PICKAXE, 5);
+        solid.m_41784_().m_128405_("toolevolution_upg_solidity", 1);
         List<ItemStack> refused = List.of(
+                preview(solid, of(ModItems.IMPROVEMENT_TABLET_DURABILITY, 1)),
+                preview(tool(Items.IRON_PICKAXE, 5), of(ModItems.IMPROVEMENT_TABLET_SOLIDITY, 1), of(ModItems.IMPROVEMENT_TABLET_DURABILITY, 1)),
                 preview(tool(Items.IRON_PICKAXE, 5), of(ModItems.IMPROVEMENT_TABLET_DAMAGE, 1)),
                 preview(fortune3, of(ModItems.improvement_tablet_FORTUNE, 1)),
                 preview(tool(Items.IRON_PICKAXE, 0), of(ModItems.IMPROVEMENT_TABLET_SPEED, 1)),

@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class ToolEvolutionKeybindsScreen extends ToolEvolutionBaseScreen {
 
@@ -58,9 +59,10 @@ public class ToolEvolutionKeybindsScreen extends ToolEvolutionBaseScreen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (selected != null) {
-            selected.m_90848_(InputConstants.m_84827_(keyCode, scanCode));
+            selected.m_90848_(keyCode == GLFW.GLFW_KEY_ESCAPE ? InputConstants.f_84822_ : InputConstants.m_84827_(keyCode, scanCode));
             selected = null;
             KeyMapping.m_90854_();
+            Minecraft.m_91087_().f_91066_.m_92169_();
             this.m_169413_();
             this.m_7856_();
             return true;
@@ -74,6 +76,7 @@ public class ToolEvolutionKeybindsScreen extends ToolEvolutionBaseScreen {
             selected.m_90848_(InputConstants.Type.MOUSE.m_84895_(button));
             selected = null;
             KeyMapping.m_90854_();
+            Minecraft.m_91087_().f_91066_.m_92169_();
             this.m_169413_();
             this.m_7856_();
             return true;

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivanex.toolevolution.client.keybind.ToolEvolutionKeybinds;
 import com.mivanex.toolevolution.client.settings.ToolEvolutionClientSettings;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -32,20 +33,23 @@ class ToolEvolutionMenuScreensTest {
     private StandInHost host;
     private CompoundTag serverData;
     private Path file;
+    private Path options;
 
     @BeforeEach
     void openMainMenu() throws Exception {
         host = StandInHost.boot();
         serverData = host.player.getPersistentData();
         file = FMLPaths.CONFIGDIR.get().resolve("toolevolution-client.json");
+        options = FMLPaths.CONFIGDIR.get().toAbsolutePath().getParent().resolve("options.txt");
         firstStartOfTheClient();
         mc.m_91152_(new ToolEvolutionMainMenuScreen(null));
     }
 
-    /** No settings file and none read yet: the next run starts from the defaults. */
+    /** No settings or options file and none read yet: the next run starts from the defaults. */
     @AfterEach
     void firstStartOfTheClient() throws Exception {
         Files.deleteIfExists(file);
+        Files.deleteIfExists(options);
         Field instance = ToolEvolutionClientSettings.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -165,7 +169,7 @@ class ToolEvolutionMenuScreensTest {
     }
 
     @Test
-    void keybindsScreenRebindsTheSelectedKeyToTheNextKeyPressed() {
+    void keybindsScreenRebindsTheSelectedKeyToTheNextKeyPressedAndSavesIt() {
         click("Settings");
         click("Key bindings");
         var openMenu = ToolEvolutionKeybinds.OPEN_MENU;
@@ -174,6 +178,9 @@ class ToolEvolutionMenuScreensTest {
         widget("> Open Tool Evolution menu: ...");
         mc.pressKey(GLFW.GLFW_KEY_J);
         widget("Open Tool Evolution menu: J");
+        openMenu.m_90848_(InputConstants.Type.KEYSYM.m_84895_(oldKey)); // the game starts again with its defaults
+        mc.f_91066_.m_92140_(); // and reads its options file
+        assertEquals(GLFW.GLFW_KEY_J, openMenu.getKey().value());
 
         mc.m_91152_(null);
         mc.pressKey(oldKey);

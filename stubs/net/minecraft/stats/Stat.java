@@ -3,13 +3,5 @@ package net.minecraft.stats;
 
 /** One statistic: a kind of statistic for one value (e.g. ITEM_BROKEN of one item). */
 public class Stat<T> {
-    private final StatType<T> type;
-    private final T value;
-
-    Stat(StatType<T> type, T value) {
-        this.type = type;
-        this.value = value;
-    }
-
-    @Override public String toString() { return type + ":" + value; }
+    Stat() {}
 }

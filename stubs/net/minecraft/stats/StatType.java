@@ -6,12 +6,7 @@ import java.util.Map;
 
 /** A kind of statistic kept per value; one Stat per value. */
 public class StatType<T> {
-    private final String name;
     private final Map<T, Stat<T>> stats = new IdentityHashMap<>();
 
-    StatType(String name) { this.name = name; }
-
-    public Stat<T> m_12902_(T value) { return stats.computeIfAbsent(value, v -> new Stat<>(this, v)); }
-
-    @Override public String toString() { return name; }
+    public Stat<T> m_12902_(T value) { return stats.computeIfAbsent(value, v -> new Stat<>()); }
 }

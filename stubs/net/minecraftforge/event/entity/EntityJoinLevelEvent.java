@@ -9,18 +9,14 @@ import net.minecraftforge.eventbus.api.Cancelable;
 @Cancelable
 public class EntityJoinLevelEvent extends EntityEvent {
     private final Level level;
-    private final boolean loadedFromDisk;
 
-    public EntityJoinLevelEvent(Entity entity, Level level) { this(entity, level, false); }
-
-    public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) {
+    public EntityJoinLevelEvent(Entity entity, Level level) {
         super(entity);
         this.level = level;
-        this.loadedFromDisk = loadedFromDisk;
     }
 
     public Level getLevel() { return level; }
 
-    /** Whether the entity comes from a saved chunk being loaded (rather than newly added). */
-    public boolean loadedFromDisk() { return loadedFromDisk; }
+    /** Whether the entity comes from a saved chunk being loaded: never here, the stand-in loads no saved chunks. */
+    public boolean loadedFromDisk() { return false; }
 }

@@ -255,8 +255,7 @@ public class ActivationTableBlockEntity extends BlockEntity implements MenuProvi
             applyActivationNbt(result);
             be.items.setStackInSlot(1, result);
             be.resetProgress();
-            BlockState blockState = state;
-            level.m_7260_(pos, blockState, blockState, 3);
+            level.m_7260_(pos, state, state, 3);
             return;
         }
         be.m_6596_();

@@ -29,7 +29,6 @@ import net.minecraft.world.item.TieredItem;
 import net.minecraft.world.item.Tiers;
 import net.minecraft.world.item.TridentItem;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.items.ItemStackHandler;
 
@@ -195,7 +194,7 @@ if (kit.m_150930_(ModItems.REPAIR_KIT_3.get())) return 3;
     };
 
     public ImprovementTableBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlockEntities.IMPROVEMENT_TABLE.get(), pos, state);
+        super(ModBlockEntities.IMPROVEMENT_TABLE.get(), pos, state);
     }
 
     public ItemStackHandler getItems() {

@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -41,7 +40,7 @@ public class ImprovementTableMenu extends AbstractContainerMenu {
     }
 
     public ImprovementTableMenu(int id, Inventory playerInv, ImprovementTableBlockEntity be) {
-        super((MenuType<?>) ModMenus.IMPROVEMENT_TABLE_MENU.get(), id);
+        super(ModMenus.IMPROVEMENT_TABLE_MENU.get(), id);
         this.blockEntity = be;
 
         this.m_38897_(new SlotItemHandler(be.getItems(), 0, UPG1_X, UPG1_Y) {

@@ -1049,7 +1049,7 @@ private ApplyOneResult applyOneTablet(ItemStack tool, ItemStack tablet, int rema
     // jeton d'amélioration infinity (arc/arbalète)
 if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_INFINITY.get())) {
     if (!isRangedWeapon(tool)) return new ApplyOneResult(false, "Infinity: arc/arbalète", ItemStack.f_41583_, 0, 0);
-    if (infinityNow >= 1) return new ApplyOneResult(false, "Infinity déjà appliqué", ItemStack.f_41583_, 0, 0);
+    if (infinityNow >= MAX_INFINITY) return new ApplyOneResult(false, "Infinity déjà appliqué", ItemStack.f_41583_, 0, 0);
     tag.m_128405_("toolevolution_upg_infinity", 1);
     tool.m_41751_(tag);
     return new ApplyOneResult(true, "OK", tool, 1, 1);
@@ -1060,8 +1060,8 @@ if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_POWER.get())) {
     Item it = tool.m_41720_();
     boolean okType = isRangedWeapon(tool) || (it instanceof TridentItem);
     if (!okType) return new ApplyOneResult(false, "Power: arc/arbalète/trident", ItemStack.f_41583_, 0, 0);
-    if (powerNow >= 3) return new ApplyOneResult(false, "Power max", ItemStack.f_41583_, 0, 0);
-    int can = Math.min(available, Math.min(remainingSlots, 3 - powerNow));
+    if (powerNow >= MAX_POWER) return new ApplyOneResult(false, "Power max", ItemStack.f_41583_, 0, 0);
+    int can = Math.min(available, Math.min(remainingSlots, MAX_POWER - powerNow));
     if (can <= 0) return new ApplyOneResult(false, "Plus de slots", ItemStack.f_41583_, 0, 0);
     int newLvl = powerNow + can;
     tag.m_128405_("toolevolution_upg_power", newLvl);
@@ -1071,7 +1071,7 @@ if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_POWER.get())) {
 
 // jeton d'amélioration magnétisation (universel)
 if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_MAGNETIZATION.get())) {
-    if (magnetNow >= 1) return new ApplyOneResult(false, "Magnétisation déjà appliquée", ItemStack.f_41583_, 0, 0);
+    if (magnetNow >= MAX_MAGNETISATION) return new ApplyOneResult(false, "Magnétisation déjà appliquée", ItemStack.f_41583_, 0, 0);
     tag.m_128405_("toolevolution_upg_magnetization", 1);
     tool.m_41751_(tag);
     return new ApplyOneResult(true, "OK", tool, 1, 1);
@@ -1082,8 +1082,8 @@ if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_LIFE_STEAL.get())) {
     Item it = tool.m_41720_();
     boolean okWeapon = it instanceof SwordItem || it instanceof TridentItem || isRangedWeapon(tool);
     if (!okWeapon) return new ApplyOneResult(false, "Vol de vie: épée/arc/arbalète/trident", ItemStack.f_41583_, 0, 0);
-    if (lifestealNow >= 5) return new ApplyOneResult(false, "Vol de vie max", ItemStack.f_41583_, 0, 0);
-    int can = Math.min(available, Math.min(remainingSlots, 5 - lifestealNow));
+    if (lifestealNow >= MAX_LIFESTEAL) return new ApplyOneResult(false, "Vol de vie max", ItemStack.f_41583_, 0, 0);
+    int can = Math.min(available, Math.min(remainingSlots, MAX_LIFESTEAL - lifestealNow));
     if (can <= 0) return new ApplyOneResult(false, "Plus de slots", ItemStack.f_41583_, 0, 0);
     int newLvl = lifestealNow + can;
     tag.m_128405_("toolevolution_upg_life_steal", newLvl);
@@ -1115,10 +1115,10 @@ if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_DAMAGE.get())) {
                         return new ApplyOneResult(false, "Fortune: pioche/houe/épée", ItemStack.f_41583_, 0, 0);
                 if (silkNow)
                         return new ApplyOneResult(false, "Incompatible avec Toucher de soie", ItemStack.f_41583_, 0, 0);
-                if (fortuneNow >= 3)
+                if (fortuneNow >= MAX_FORTUNE)
                         return new ApplyOneResult(false, "Fortune max", ItemStack.f_41583_, 0, 0);
 
-                int can = Math.min(available, Math.min(remainingSlots, 3 - fortuneNow));
+                int can = Math.min(available, Math.min(remainingSlots, MAX_FORTUNE - fortuneNow));
                 if (can <= 0)
                         return new ApplyOneResult(false, "Plus de slots", ItemStack.f_41583_, 0, 0);
 
@@ -1170,10 +1170,10 @@ if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_DAMAGE.get())) {
                 Item it = tool.m_41720_();
             if (!(it instanceof ArmorItem) && !(it instanceof ShieldItem))
                 return new ApplyOneResult(false, "Uniquement sur armure/bouclier", ItemStack.f_41583_, 0, 0);
-                if (resistanceNow >= 5)
+                if (resistanceNow >= MAX_RESISTANCE)
                         return new ApplyOneResult(false, "Résistance max", ItemStack.f_41583_, 0, 0);
 
-                int can = Math.min(available, Math.min(remainingSlots, 5 - resistanceNow));
+                int can = Math.min(available, Math.min(remainingSlots, MAX_RESISTANCE - resistanceNow));
                 if (can <= 0)
                         return new ApplyOneResult(false, "Plus de slots", ItemStack.f_41583_, 0, 0);
 
@@ -1190,10 +1190,10 @@ if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_DAMAGE.get())) {
         boolean okType = (it instanceof PickaxeItem || it instanceof AxeItem || it instanceof ShovelItem || it instanceof HoeItem);
         if (!okType) return new ApplyOneResult(false, "Propagation: pioche/hache/pelle/houe", ItemStack.f_41583_, 0, 0);
 
-        int now = Math.min(propagationNow, 2);
-        if (now >= 2) return new ApplyOneResult(false, "Propagation max", ItemStack.f_41583_, 0, 0);
+        int now = Math.min(propagationNow, MAX_PROPAGATION);
+        if (now >= MAX_PROPAGATION) return new ApplyOneResult(false, "Propagation max", ItemStack.f_41583_, 0, 0);
 
-        int can = Math.min(available, Math.min(remainingSlots, 2 - now));
+        int can = Math.min(available, Math.min(remainingSlots, MAX_PROPAGATION - now));
         if (can <= 0) return new ApplyOneResult(false, "Plus de slots", ItemStack.f_41583_, 0, 0);
 
         int newLvl = now + can;

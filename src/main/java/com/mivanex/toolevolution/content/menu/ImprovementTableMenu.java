@@ -43,28 +43,28 @@ public class ImprovementTableMenu extends AbstractContainerMenu {
         super(ModMenus.IMPROVEMENT_TABLE_MENU.get(), id);
         this.blockEntity = be;
 
-        this.m_38897_(new SlotItemHandler(be.getItems(), 0, UPG1_X, UPG1_Y) {
+        this.m_38897_(new SlotItemHandler(be.getItems(), ImprovementTableBlockEntity.SLOT_UPG_1, UPG1_X, UPG1_Y) {
             @Override public boolean m_5857_(ItemStack stack) { return blockEntity.canPlaceUpgrade(stack, 0); }
             @Override public int m_6641_() { return 5; }
         });
-        this.m_38897_(new SlotItemHandler(be.getItems(), 1, UPG2_X, UPG2_Y) {
+        this.m_38897_(new SlotItemHandler(be.getItems(), ImprovementTableBlockEntity.SLOT_UPG_2, UPG2_X, UPG2_Y) {
             @Override public boolean m_5857_(ItemStack stack) { return blockEntity.canPlaceUpgrade(stack, 1); }
             @Override public int m_6641_() { return 5; }
         });
-        this.m_38897_(new SlotItemHandler(be.getItems(), 2, UPG3_X, UPG3_Y) {
+        this.m_38897_(new SlotItemHandler(be.getItems(), ImprovementTableBlockEntity.SLOT_UPG_3, UPG3_X, UPG3_Y) {
             @Override public boolean m_5857_(ItemStack stack) { return blockEntity.canPlaceUpgrade(stack, 2); }
             @Override public int m_6641_() { return 5; }
         });
 
-        this.m_38897_(new SlotItemHandler(be.getItems(), 3, REPAIR_X, REPAIR_Y) {
+        this.m_38897_(new SlotItemHandler(be.getItems(), ImprovementTableBlockEntity.SLOT_REPAIR, REPAIR_X, REPAIR_Y) {
             @Override public boolean m_5857_(ItemStack stack) { return blockEntity.canPlaceRepair(stack); }
         });
 
-        this.m_38897_(new SlotItemHandler(be.getItems(), 4, MAT_X, MAT_Y) {
+        this.m_38897_(new SlotItemHandler(be.getItems(), ImprovementTableBlockEntity.SLOT_MATERIAL, MAT_X, MAT_Y) {
             @Override public boolean m_5857_(ItemStack stack) { return blockEntity.canPlaceMaterialUpgrade(stack); }
         });
 
-        this.m_38897_(new SlotItemHandler(be.getItems(), 5, TOOL_X, TOOL_Y) {
+        this.m_38897_(new SlotItemHandler(be.getItems(), ImprovementTableBlockEntity.SLOT_TOOL, TOOL_X, TOOL_Y) {
             @Override public boolean m_5857_(ItemStack stack) { return blockEntity.canPlaceTool(stack); }
             @Override public int m_6641_() { return 1; }
 
@@ -91,7 +91,7 @@ public class ImprovementTableMenu extends AbstractContainerMenu {
             }
         });
 
-        this.m_38897_(new SlotItemHandler(be.getItems(), 6, OUT_X, OUT_Y) {
+        this.m_38897_(new SlotItemHandler(be.getItems(), ImprovementTableBlockEntity.SLOT_OUTPUT, OUT_X, OUT_Y) {
             @Override public boolean m_5857_(ItemStack stack) { return false; }
             @Override public boolean m_8010_(Player player) { return blockEntity.canTakeOutput(); }
 
@@ -142,13 +142,13 @@ public class ImprovementTableMenu extends AbstractContainerMenu {
 
     public ItemStack getToolStackClient() {
         if (blockEntity == null) return ItemStack.f_41583_;
-        ItemStack s = blockEntity.getItems().getStackInSlot(5);
+        ItemStack s = blockEntity.getItems().getStackInSlot(ImprovementTableBlockEntity.SLOT_TOOL);
         return s.m_41619_() ? ItemStack.f_41583_ : s.m_41777_();
     }
 
     private void returnInputsToPlayer(Player player) {
         ItemStackHandler h = blockEntity.getItems();
-        for (int slot = 0; slot <= 4; slot++) {
+        for (int slot = ImprovementTableBlockEntity.SLOT_UPG_1; slot <= ImprovementTableBlockEntity.SLOT_MATERIAL; slot++) {
             ItemStack st = h.getStackInSlot(slot);
             if (st.m_41619_()) continue;
 
@@ -160,8 +160,8 @@ public class ImprovementTableMenu extends AbstractContainerMenu {
         }
 
         // Ensure preview output is not stuck in output slot
-        if (!h.getStackInSlot(6).m_41619_()) {
-            h.setStackInSlot(6, ItemStack.f_41583_);
+        if (!h.getStackInSlot(ImprovementTableBlockEntity.SLOT_OUTPUT).m_41619_()) {
+            h.setStackInSlot(ImprovementTableBlockEntity.SLOT_OUTPUT, ItemStack.f_41583_);
         }
 
         blockEntity.updateOutputPreview();
@@ -223,7 +223,7 @@ public class ImprovementTableMenu extends AbstractContainerMenu {
         final int playerStart = containerSlots;
         final int playerEnd = playerStart + PLAYER_INV_SIZE;
 
-        if (index == 6) {
+        if (index == ImprovementTableBlockEntity.SLOT_OUTPUT) {
             if (!this.m_38903_(stack, playerStart, playerEnd, true)) return empty;
             slot.m_142406_(player, stack);
             return copy;

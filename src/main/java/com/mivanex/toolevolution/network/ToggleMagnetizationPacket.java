@@ -33,7 +33,7 @@ public class ToggleMagnetizationPacket {
                 String msgText = "Magnétisation : " + state;
 
                 // Unified HUD
-                com.mivanex.toolevolution.network.HudNotifier.send(player, "magnetization", com.mivanex.toolevolution.network.HudNotifier.TYPE_MAGNETIZATION, msgText);
+                HudNotifier.send(player, "magnetization", HudNotifier.TYPE_MAGNETIZATION, msgText);
             }
         });
         ctx.get().setPacketHandled(true);

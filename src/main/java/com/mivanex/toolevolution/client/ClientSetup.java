@@ -4,8 +4,6 @@ import com.mivanex.toolevolution.client.hud.ToolEvolutionHudOverlay;
 import com.mivanex.toolevolution.client.overlay.ToolEvolutionBonusDurabilityBarDecorator;
 import com.mivanex.toolevolution.client.screen.ActivationTableScreen;
 import com.mivanex.toolevolution.client.screen.ImprovementTableScreen;
-import com.mivanex.toolevolution.content.menu.ActivationTableMenu;
-import com.mivanex.toolevolution.content.menu.ImprovementTableMenu;
 import com.mivanex.toolevolution.registry.ModMenus;
 
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -25,10 +23,10 @@ public final class ClientSetup {
     public static void init(FMLClientSetupEvent event) {
         event.enqueueWork(() -> {
             MenuScreens.m_96206_(ModMenus.ACTIVATION_TABLE_MENU.get(),
-                    (menu, inv, title) -> new ActivationTableScreen((ActivationTableMenu) menu, inv, title));
+                    (menu, inv, title) -> new ActivationTableScreen(menu, inv, title));
 
             MenuScreens.m_96206_(ModMenus.IMPROVEMENT_TABLE_MENU.get(),
-                    (menu, inv, title) -> new ImprovementTableScreen((ImprovementTableMenu) menu, inv, title));
+                    (menu, inv, title) -> new ImprovementTableScreen(menu, inv, title));
         });
     }
 

@@ -19,7 +19,7 @@ public final class ClientSetup {
 
     private ClientSetup() {}
 
-    // ✅ Appelé via modEventBus.addListener(ClientSetup::init)
+    // Appelé via modEventBus.addListener(ClientSetup::init)
     public static void init(FMLClientSetupEvent event) {
         event.enqueueWork(() -> {
             MenuScreens.m_96206_(ModMenus.ACTIVATION_TABLE_MENU.get(),

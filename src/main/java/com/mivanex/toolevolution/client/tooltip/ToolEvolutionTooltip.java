@@ -145,7 +145,7 @@ public class ToolEvolutionTooltip {
 
         // MineColonies : “Unbreakable = No XP” (tag vanilla Unbreakable ou solidité au max)
         boolean vanillaUnbreakableTag = tag.m_128471_("Unbreakable");
-        boolean maxSolidity = solidity >= 5;
+        boolean maxSolidity = solidity >= MAX_SOLIDITY;
 
         if (minecoloniesLoaded && (vanillaUnbreakableTag || maxSolidity)) {
             tips.add(i++, Component.m_237115_("tooltip.toolevolution.minecolonies.unbreakable_no_xp")

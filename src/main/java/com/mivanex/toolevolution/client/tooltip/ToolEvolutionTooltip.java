@@ -52,12 +52,11 @@ public class ToolEvolutionTooltip {
         boolean minecoloniesLoaded = ModList.get().isLoaded("minecolonies");
 
         // ===== Lecture XP / niveaux =====
-        int level   = readInt(tag, "toolevolution_level", "toolevolution_level");
-        int xp      = readInt(tag, "toolevolution_xp", "toolevolution_xp");
+        int level   = readInt(tag, "toolevolution_level");
+        int xp      = readInt(tag, "toolevolution_xp");
 
         // Clés alias : on lit toutes les clés potentielles
         int xpNext  = readInt(tag,
-                "toolevolution_xp_next",
                 "toolevolution_xp_next",
                 "toolevolution_next_level_xp"
         );
@@ -66,22 +65,22 @@ public class ToolEvolutionTooltip {
         int slotsTotal = level;
 
         // ===== Lecture upgrades =====
-        int autorepair   = clamp(readInt(tag, "toolevolution_upg_auto_repair", "toolevolution_upg_auto_repair", "toolevolution_upg_autorepair"), 0, MAX_AUTO_REPAIR);
-        int durability   = clamp(readInt(tag, "toolevolution_upg_durability", "toolevolution_upg_durability", "toolevolution_upg_durabilityplus"), 0, MAX_DURABILITY);
-        int solidity     = clamp(readInt(tag, "toolevolution_upg_solidity", "toolevolution_upg_solidity"), 0, MAX_SOLIDITY);
-        int speed        = clamp(readInt(tag, "toolevolution_upg_speed", "toolevolution_upg_speed"), 0, MAX_SPEED);
-        int fortune      = clamp(readInt(tag, "toolevolution_upg_fortune", "toolevolution_upg_fortune"), 0, MAX_FORTUNE);
+        int autorepair   = clamp(readInt(tag, "toolevolution_upg_auto_repair", "toolevolution_upg_autorepair"), 0, MAX_AUTO_REPAIR);
+        int durability   = clamp(readInt(tag, "toolevolution_upg_durability", "toolevolution_upg_durabilityplus"), 0, MAX_DURABILITY);
+        int solidity     = clamp(readInt(tag, "toolevolution_upg_solidity"), 0, MAX_SOLIDITY);
+        int speed        = clamp(readInt(tag, "toolevolution_upg_speed"), 0, MAX_SPEED);
+        int fortune      = clamp(readInt(tag, "toolevolution_upg_fortune"), 0, MAX_FORTUNE);
         int silk         = tag.m_128471_("toolevolution_upg_silk_touch") ? 1 : 0;
 
-        int resistance   = clamp(readInt(tag, "toolevolution_upg_resistance", "toolevolution_upg_resistance"), 0, MAX_RESISTANCE);
-        int infinity     = clamp(readInt(tag, "toolevolution_upg_infinity", "toolevolution_upg_infinity"), 0, MAX_INFINITY);
-        int power        = clamp(readInt(tag, "toolevolution_upg_power", "toolevolution_upg_power"), 0, MAX_POWER);
+        int resistance   = clamp(readInt(tag, "toolevolution_upg_resistance"), 0, MAX_RESISTANCE);
+        int infinity     = clamp(readInt(tag, "toolevolution_upg_infinity"), 0, MAX_INFINITY);
+        int power        = clamp(readInt(tag, "toolevolution_upg_power"), 0, MAX_POWER);
 
         int magnet       = clamp(readInt(tag, "toolevolution_upg_magnetization", "toolevolution_upg_magnetisation"), 0, MAX_MAGNET);
         int lifesteal    = clamp(readInt(tag, "toolevolution_upg_life_steal", "toolevolution_upg_lifesteal"), 0, MAX_LIFESTEAL);
-        int damage       = clamp(readInt(tag, "toolevolution_upg_damage", "toolevolution_upg_damage"), 0, MAX_DAMAGE);
+        int damage       = clamp(readInt(tag, "toolevolution_upg_damage"), 0, MAX_DAMAGE);
 
-        int propagation  = clamp(readInt(tag, "toolevolution_upg_propagation", "toolevolution_upg_propagation"), 0, MAX_PROPAGATION);
+        int propagation  = clamp(readInt(tag, "toolevolution_upg_propagation"), 0, MAX_PROPAGATION);
         int autoCook     = clamp(readInt(tag, "toolevolution_upg_auto_cook"), 0, MAX_AUTO_COOK);
 
         boolean witherHeritage = tag.m_128471_("toolevolution_upg_wither_heritage");

@@ -39,7 +39,7 @@ public final class ToolEvolutionHudOverlay {
         List<HudMessage> messagesAll = ToolEvolutionHud.getMessagesSnapshot();
         if (messagesAll.isEmpty()) return;
 
-        int maxBlocks = clampInt(cfg.hudMaxLines, 1, 10);
+        int maxBlocks = clampInt(cfg.hudMaxLines, 1, ToolEvolutionHud.MAX_LINES);
         int startIndex = Math.max(0, messagesAll.size() - maxBlocks);
         List<HudMessage> messages = messagesAll.subList(startIndex, messagesAll.size());
 

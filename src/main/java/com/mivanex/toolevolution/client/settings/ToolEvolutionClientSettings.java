@@ -2,6 +2,7 @@ package com.mivanex.toolevolution.client.settings;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.mivanex.toolevolution.client.hud.ToolEvolutionHud;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -92,7 +93,7 @@ public final class ToolEvolutionClientSettings {
         this.hudPosY = clamp01(this.hudPosY);
 
         // On supporte max 10 lignes HUD => limite UI/config à 10
-        this.hudMaxLines = clampInt(this.hudMaxLines, 1, 10);
+        this.hudMaxLines = clampInt(this.hudMaxLines, 1, ToolEvolutionHud.MAX_LINES);
         this.hudScale = clampDouble(this.hudScale, 0.6, 1.3);
 
         // Magnet

@@ -1,5 +1,6 @@
 package com.mivanex.toolevolution.client.screen.menu;
 
+import com.mivanex.toolevolution.client.hud.ToolEvolutionHud;
 import com.mivanex.toolevolution.client.settings.ToolEvolutionClientSettings;
 
 import net.minecraft.client.Minecraft;
@@ -71,7 +72,7 @@ public class ToolEvolutionHudMenuScreen extends ToolEvolutionBaseScreen {
         }
 
         private static double valueFromCfg() {
-            int v = clampInt(ToolEvolutionClientSettings.get().hudMaxLines, 1, 10);
+            int v = clampInt(ToolEvolutionClientSettings.get().hudMaxLines, 1, ToolEvolutionHud.MAX_LINES);
             // map 1..10 -> 0..1
             return (v - 1) / 9.0;
         }
@@ -84,7 +85,7 @@ public class ToolEvolutionHudMenuScreen extends ToolEvolutionBaseScreen {
 
         private int getCurrentInt() {
             int v = 1 + (int) Math.round(this.f_93577_ * 9.0);
-            return clampInt(v, 1, 10);
+            return clampInt(v, 1, ToolEvolutionHud.MAX_LINES);
         }
 
         @Override

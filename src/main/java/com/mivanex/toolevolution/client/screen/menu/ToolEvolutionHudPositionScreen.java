@@ -1,5 +1,6 @@
 package com.mivanex.toolevolution.client.screen.menu;
 
+import com.mivanex.toolevolution.client.hud.ToolEvolutionHud;
 import com.mivanex.toolevolution.client.settings.ToolEvolutionClientSettings;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -119,7 +120,7 @@ public class ToolEvolutionHudPositionScreen extends ToolEvolutionBaseScreen {
     private void drawPreviewHud(GuiGraphics gg) {
         var cfg = ToolEvolutionClientSettings.get();
 
-        int wantedBlocks = clampInt(cfg.hudMaxLines, 1, 10);
+        int wantedBlocks = clampInt(cfg.hudMaxLines, 1, ToolEvolutionHud.MAX_LINES);
         float scale = (float) clampDouble(cfg.hudScale, 0.6, 1.3);
 
         // Paramètres "logiques" (avant scale)

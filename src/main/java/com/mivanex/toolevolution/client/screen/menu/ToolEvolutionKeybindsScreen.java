@@ -28,11 +28,10 @@ public class ToolEvolutionKeybindsScreen extends ToolEvolutionBaseScreen {
         int y = this.f_96544_ / 6;
 
         for (KeyMapping km : ToolEvolutionKeybinds.getAllToolEvolutionKeys()) {
-            KeyMapping current = km;
             this.m_142416_(
-                    Button.m_253074_(getKeyLine(current), b -> {
-                                selected = current;
-                                b.m_93666_(Component.m_237113_("> " + Component.m_237115_(current.m_90860_()).getString() + ": ..."));
+                    Button.m_253074_(getKeyLine(km), b -> {
+                                selected = km;
+                                b.m_93666_(Component.m_237113_("> " + Component.m_237115_(km.m_90860_()).getString() + ": ..."));
                             })
                             .m_252987_(x, y, w, h)
                             .m_253136_()

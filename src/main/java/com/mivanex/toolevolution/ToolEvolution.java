@@ -51,9 +51,9 @@ public class ToolEvolution {
                 output.m_246326_(ModItems.IMPROVEMENT_TABLET_SOLIDITY.get());
                 output.m_246326_(ModItems.IMPROVEMENT_TABLET_DURABILITY.get());
                 output.m_246326_(ModItems.IMPROVEMENT_TABLET_AUTO_REPAIR.get());
-                output.m_246326_(ModItems.improvement_tablet_SILK_TOUCH.get());
-                output.m_246326_(ModItems.improvement_tablet_FORTUNE.get());
-                output.m_246326_(ModItems.improvement_tablet_RESISTANCE.get());
+                output.m_246326_(ModItems.IMPROVEMENT_TABLET_SILK_TOUCH.get());
+                output.m_246326_(ModItems.IMPROVEMENT_TABLET_FORTUNE.get());
+                output.m_246326_(ModItems.IMPROVEMENT_TABLET_RESISTANCE.get());
                 output.m_246326_(ModItems.IMPROVEMENT_TABLET_INFINITY.get());
 
                 output.m_246326_(ModItems.IMPROVEMENT_TABLET_POWER.get());

@@ -30,13 +30,13 @@ public class ModItems {
     public static final RegistryObject<Item> IMPROVEMENT_TABLET_AUTO_REPAIR = ITEMS.register("improvement_tablet_auto_repair", 
         () -> new Item(new Item.Properties().m_41487_(64)));
 
-    public static final RegistryObject<Item> improvement_tablet_SILK_TOUCH = ITEMS.register("improvement_tablet_silk_touch",
+    public static final RegistryObject<Item> IMPROVEMENT_TABLET_SILK_TOUCH = ITEMS.register("improvement_tablet_silk_touch",
             () -> new Item(new Item.Properties().m_41487_(16)));
 
-    public static final RegistryObject<Item> improvement_tablet_FORTUNE = ITEMS.register("improvement_tablet_fortune",
+    public static final RegistryObject<Item> IMPROVEMENT_TABLET_FORTUNE = ITEMS.register("improvement_tablet_fortune",
             () -> new Item(new Item.Properties().m_41487_(32)));
 
-    public static final RegistryObject<Item> improvement_tablet_RESISTANCE = ITEMS.register("improvement_tablet_resistance",
+    public static final RegistryObject<Item> IMPROVEMENT_TABLET_RESISTANCE = ITEMS.register("improvement_tablet_resistance",
             () -> new Item(new Item.Properties().m_41487_(64)));
 
     public static final RegistryObject<Item> UPGRADE_TO_STONE = ITEMS.register("upgrade_to_stone",

@@ -82,7 +82,7 @@ public class ToolEvolutionTabletTooltip {
             return;
         }
 
-        if (stack.m_150930_(ModItems.improvement_tablet_SILK_TOUCH.get())) {
+        if (stack.m_150930_(ModItems.IMPROVEMENT_TABLET_SILK_TOUCH.get())) {
             i = addLine(tip, i, Component.m_237110_("tooltip.toolevolution.tablet.max_level", 1), ChatFormatting.AQUA);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.effects"), ChatFormatting.GRAY);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.silk_touch.1"), ChatFormatting.DARK_GREEN);
@@ -90,7 +90,7 @@ public class ToolEvolutionTabletTooltip {
             return;
         }
 
-        if (stack.m_150930_(ModItems.improvement_tablet_FORTUNE.get())) {
+        if (stack.m_150930_(ModItems.IMPROVEMENT_TABLET_FORTUNE.get())) {
             i = addLine(tip, i, Component.m_237110_("tooltip.toolevolution.tablet.max_level", 3), ChatFormatting.AQUA);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.effects"), ChatFormatting.GRAY);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.fortune.1"), ChatFormatting.DARK_GREEN);
@@ -101,7 +101,7 @@ public class ToolEvolutionTabletTooltip {
             return;
         }
 
-        if (stack.m_150930_(ModItems.improvement_tablet_RESISTANCE.get())) {
+        if (stack.m_150930_(ModItems.IMPROVEMENT_TABLET_RESISTANCE.get())) {
             i = addLine(tip, i, Component.m_237110_("tooltip.toolevolution.tablet.max_level", 5), ChatFormatting.AQUA);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.effects"), ChatFormatting.GRAY);
             i = addLine(tip, i, Component.m_237115_("tooltip.toolevolution.tablet.resistance.global.1"), ChatFormatting.DARK_GREEN);

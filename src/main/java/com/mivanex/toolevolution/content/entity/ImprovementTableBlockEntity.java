@@ -371,9 +371,9 @@ if (kit.m_150930_(ModItems.REPAIR_KIT_3.get())) return 3;
             || stack.m_150930_(ModItems.IMPROVEMENT_TABLET_DURABILITY.get())
             || stack.m_150930_(ModItems.IMPROVEMENT_TABLET_SOLIDITY.get())
             || stack.m_150930_(ModItems.IMPROVEMENT_TABLET_SPEED.get())
-                || stack.m_150930_(ModItems.improvement_tablet_FORTUNE.get())
-        || stack.m_150930_(ModItems.improvement_tablet_SILK_TOUCH.get())
-        || stack.m_150930_(ModItems.improvement_tablet_RESISTANCE.get())
+                || stack.m_150930_(ModItems.IMPROVEMENT_TABLET_FORTUNE.get())
+        || stack.m_150930_(ModItems.IMPROVEMENT_TABLET_SILK_TOUCH.get())
+        || stack.m_150930_(ModItems.IMPROVEMENT_TABLET_RESISTANCE.get())
                 || stack.m_150930_(ModItems.IMPROVEMENT_TABLET_INFINITY.get())
                 || stack.m_150930_(ModItems.IMPROVEMENT_TABLET_POWER.get())
                 || stack.m_150930_(ModItems.IMPROVEMENT_TABLET_MAGNETIZATION.get())
@@ -1108,7 +1108,7 @@ if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_DAMAGE.get())) {
 
 
         // fortune (pioche/houe/épée)
-        if (tablet.m_150930_(ModItems.improvement_tablet_FORTUNE.get())) {
+        if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_FORTUNE.get())) {
                 Item it = tool.m_41720_();
             boolean okType = it instanceof PickaxeItem || it instanceof HoeItem || it instanceof SwordItem;
                 if (!okType)
@@ -1130,7 +1130,7 @@ if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_DAMAGE.get())) {
         }
 
         // toucher de soie (pioche/pelle/hache/houe)
-        if (tablet.m_150930_(ModItems.improvement_tablet_SILK_TOUCH.get())) {
+        if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_SILK_TOUCH.get())) {
                 Item it = tool.m_41720_();
             boolean okType = it instanceof PickaxeItem || it instanceof ShovelItem || it instanceof AxeItem || it instanceof HoeItem;
                 if (!okType)
@@ -1166,7 +1166,7 @@ if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_DAMAGE.get())) {
         }
 
         // resistance (armor/shield)
-        if (tablet.m_150930_(ModItems.improvement_tablet_RESISTANCE.get())) {
+        if (tablet.m_150930_(ModItems.IMPROVEMENT_TABLET_RESISTANCE.get())) {
                 Item it = tool.m_41720_();
             if (!(it instanceof ArmorItem) && !(it instanceof ShieldItem))
                 return new ApplyOneResult(false, "Uniquement sur armure/bouclier", ItemStack.f_41583_, 0, 0);

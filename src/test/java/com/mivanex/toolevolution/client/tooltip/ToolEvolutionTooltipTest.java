@@ -65,7 +65,7 @@ class ToolEvolutionTooltipTest {
         assertEquals(List.of("Max level: 3", "Effects:", " Level 1: drops as Fortune I", " Level 2: drops as Fortune II",
                 " Level 3: drops as Fortune III; right-click harvests and replants crops",
                 "Incompatible with Silk Touch", "Stronger with Wither Heritage"),
-                lines(new ItemStack(ModItems.improvement_tablet_FORTUNE.get())));
+                lines(new ItemStack(ModItems.IMPROVEMENT_TABLET_FORTUNE.get())));
         assertEquals(List.of("Use in the Improvement Table", "Repairs up to 40% of durability per kit", "Wood, stone, iron and diamond"),
                 lines(new ItemStack(ModItems.REPAIR_KIT_2.get())));
         assertEquals(List.of("Use in the Improvement Table", "Stone to iron"), lines(new ItemStack(ModItems.UPGRADE_TO_IRON.get())));

@@ -86,7 +86,7 @@ class ImprovementTableBlockEntityTest {
     void tabletsUpgradeAnActivatedToolAndTakingItUsesThem() {
         put(TOOL, tool(Items.IRON_PICKAXE, 4));
         put(0, of(ModItems.IMPROVEMENT_TABLET_SPEED, 2));
-        put(1, of(ModItems.improvement_tablet_FORTUNE, 3));
+        put(1, of(ModItems.IMPROVEMENT_TABLET_FORTUNE, 3));
 
         CompoundTag out = take(OUTPUT).m_41783_();
         assertEquals(2, out.m_128451_("toolevolution_upg_speed"));
@@ -153,10 +153,10 @@ class ImprovementTableBlockEntityTest {
                 preview(solid, of(ModItems.IMPROVEMENT_TABLET_DURABILITY, 1)),
                 preview(tool(Items.IRON_PICKAXE, 5), of(ModItems.IMPROVEMENT_TABLET_SOLIDITY, 1), of(ModItems.IMPROVEMENT_TABLET_DURABILITY, 1)),
                 preview(tool(Items.IRON_PICKAXE, 5), of(ModItems.IMPROVEMENT_TABLET_DAMAGE, 1)),
-                preview(fortune3, of(ModItems.improvement_tablet_FORTUNE, 1)),
+                preview(fortune3, of(ModItems.IMPROVEMENT_TABLET_FORTUNE, 1)),
                 preview(tool(Items.IRON_PICKAXE, 0), of(ModItems.IMPROVEMENT_TABLET_SPEED, 1)),
-                preview(tool(Items.IRON_PICKAXE, 1), of(ModItems.IMPROVEMENT_TABLET_SPEED, 1), of(ModItems.improvement_tablet_FORTUNE, 1)),
-                preview(fortune1, of(ModItems.improvement_tablet_SILK_TOUCH, 1)));
+                preview(tool(Items.IRON_PICKAXE, 1), of(ModItems.IMPROVEMENT_TABLET_SPEED, 1), of(ModItems.IMPROVEMENT_TABLET_FORTUNE, 1)),
+                preview(fortune1, of(ModItems.IMPROVEMENT_TABLET_SILK_TOUCH, 1)));
         refused.forEach(out -> assertTrue(out.m_41619_(), out::toString));
     }
 

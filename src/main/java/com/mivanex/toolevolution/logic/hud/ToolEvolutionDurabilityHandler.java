@@ -104,7 +104,7 @@ public final class ToolEvolutionDurabilityHandler {
         String msg = buildDurabilityMessageFromSnapshot(stack, snap);
         if (msg == null || msg.isEmpty()) return;
 
-        HudNotifier.send(player, uidKey, 0, msg);
+        HudNotifier.send(player, uidKey, HudNotifier.TYPE_DURABILITY, msg);
     }
 
     // =====================================================================

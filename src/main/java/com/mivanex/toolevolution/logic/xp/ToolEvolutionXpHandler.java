@@ -1314,7 +1314,7 @@ public class ToolEvolutionXpHandler {
         }
 
         String msg = itemName + "\n" + detailsXp;
-        HudNotifier.send(player, key, 1, msg);
+        HudNotifier.send(player, key, HudNotifier.TYPE_XP, msg);
         ToolEvolutionDurabilityHandler.sendDurabilityHud(player, key, stack);
     }
 

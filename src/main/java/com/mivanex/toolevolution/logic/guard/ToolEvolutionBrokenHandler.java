@@ -78,8 +78,7 @@ public class ToolEvolutionBrokenHandler {
             if (restored.m_41763_()) {
                 int max = restored.m_41776_();
                 if (max > 0) {
-                    int newDamage = Math.max(0, max - 1); // => il reste 1
-                    restored.m_41721_(newDamage);
+                    restored.m_41721_(Math.max(0, max - 1)); // => il reste 1
                 }
             }
 
@@ -108,8 +107,7 @@ public class ToolEvolutionBrokenHandler {
         if (broken.m_41763_()) {
             int max = broken.m_41776_();
             if (max > 0) {
-                int newDamage = Math.max(0, max - 1);
-                broken.m_41721_(newDamage); // => reste 1
+                broken.m_41721_(Math.max(0, max - 1)); // => reste 1
             }
         }
 

@@ -92,8 +92,7 @@ public class ToolEvolutionWitherHeritageDeathHandler {
 
         restoreSnapshot(newPlayer, snap);
 
-        int heritageCount = snap.countItems();
-        applyRespawnDebuffs(newPlayer, heritageCount);
+        applyRespawnDebuffs(newPlayer, snap.countItems());
 
         applyDurabilityPenalty(newPlayer);
     }

@@ -179,8 +179,7 @@ public class ToolEvolutionPlacedBlocks extends SavedData {
             if (level.f_46443_) return;
             if (!(level instanceof ServerLevel sl)) return;
 
-            BlockPos pos = event.getPos();
-            ToolEvolutionPlacedBlocks.get(sl).markPlaced(pos);
+            ToolEvolutionPlacedBlocks.get(sl).markPlaced(event.getPos());
         }
     }
 }

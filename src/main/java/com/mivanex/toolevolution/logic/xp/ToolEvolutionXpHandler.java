@@ -202,11 +202,8 @@ public class ToolEvolutionXpHandler {
             return;
         }
 
-        ItemStack main = entity.getMainHandItem();
-        handleNpcTool(main);
-
-        ItemStack off = entity.getOffhandItem();
-        handleNpcTool(off);
+        handleNpcTool(entity.getMainHandItem());
+        handleNpcTool(entity.getOffhandItem());
     }
 
     private static void handleNpcTool(ItemStack tool) {
@@ -247,7 +244,7 @@ public class ToolEvolutionXpHandler {
         }
 
         // 1 XP per durability point consumed (anti-abuse: only tools NBT-activated).
-        addXp(tool, null, (double) delta);
+        addXp(tool, null, delta);
 
         // Keep baseline in sync (the tool stack may have been replaced internally).
         CompoundTag newTag = tool.getTag();
@@ -760,9 +757,7 @@ public class ToolEvolutionXpHandler {
             BlockPos pos = BlockPos.of(pending.posLong);
             BlockState now = serverLevel.getBlockState(pos);
 
-            boolean harvested = isHarvestedComparedTo(pending, now);
-
-            if (harvested) {
+            if (isHarvestedComparedTo(pending, now)) {
                 ItemStack tool = serverPlayer.getMainHandItem();
                 if (!tool.isEmpty() && tool.getItem() instanceof HoeItem) {
                     CompoundTag tag = tool.getTag();

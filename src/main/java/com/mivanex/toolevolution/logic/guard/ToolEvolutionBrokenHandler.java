@@ -68,7 +68,7 @@ public class ToolEvolutionBrokenHandler {
         CompoundTag tag = original.m_41783_();
         if (tag == null) return;
 
-        // ✅ Solidité V : NE MARQUE PAS cassé
+        // Solidité V : NE MARQUE PAS cassé
         int solidityUpg = tag.m_128451_(TAG_EVO_UPG_SOLIDITY);
         if (solidityUpg >= 5) {
             ItemStack restored = original.m_41777_();
@@ -103,7 +103,7 @@ public class ToolEvolutionBrokenHandler {
         CompoundTag newTag = broken.m_41784_();
         newTag.m_128379_(TAG_EVO_BROKEN, true);
 
-        // ✅ Force 1 point de durabilité au lieu de détruire
+        // Force 1 point de durabilité au lieu de détruire
         if (broken.m_41763_()) {
             int max = broken.m_41776_();
             if (max > 0) {

@@ -111,7 +111,7 @@ private static boolean isMaxAndHeritage(int lvl, CompoundTag tag) {
         if (lvl <= 0) return;
         if (lvl > MAX_LVL) lvl = MAX_LVL;
 
-        double bonus = MINING_BONUS_PER_LEVEL * (double) lvl;
+        double bonus = MINING_BONUS_PER_LEVEL * lvl;
 
         if (isMaxAndHeritage(lvl, tag)) {
             bonus += WITHER_BONUS_AT_MAX;
@@ -154,7 +154,7 @@ private static boolean isMaxAndHeritage(int lvl, CompoundTag tag) {
         if (lvl <= 0) return;
         if (lvl > MAX_LVL) lvl = MAX_LVL;
 
-        double bonus = RANGED_CHARGE_MULT_PER_LEVEL * (double) lvl;
+        double bonus = RANGED_CHARGE_MULT_PER_LEVEL * lvl;
 
         if (isMaxAndHeritage(lvl, tag)) {
             bonus += WITHER_BONUS_AT_MAX;
@@ -267,7 +267,7 @@ private static boolean isMaxAndHeritage(int lvl, CompoundTag tag) {
 
         if (lvl > MAX_LVL) lvl = MAX_LVL;
 
-        double bonus = ATTACK_BONUS_PER_LEVEL * (double) lvl;
+        double bonus = ATTACK_BONUS_PER_LEVEL * lvl;
 
         if (isMaxAndHeritage(lvl, tag)) {
             bonus += WITHER_BONUS_AT_MAX;
@@ -310,7 +310,7 @@ private static boolean isMaxAndHeritage(int lvl, CompoundTag tag) {
 
         if (lvl > MAX_LVL) lvl = MAX_LVL;
 
-        double bonus = ATTACK_BONUS_PER_LEVEL * (double) lvl;
+        double bonus = ATTACK_BONUS_PER_LEVEL * lvl;
 
         if (isMaxAndHeritage(lvl, tag)) {
             bonus += WITHER_BONUS_AT_MAX;
@@ -360,7 +360,7 @@ private static boolean isMaxAndHeritage(int lvl, CompoundTag tag) {
         }
 
         // additive multipliers with cap
-        double amount = ARMOR_MOVE_PER_LEVEL_TOTAL * (double) total;
+        double amount = ARMOR_MOVE_PER_LEVEL_TOTAL * total;
         double mult = 1.0 + amount;
         if (mult > ARMOR_MOVE_MULT_CAP) mult = ARMOR_MOVE_MULT_CAP;
         amount = mult - 1.0;

@@ -58,12 +58,12 @@ public class ToolEvolutionFortuneHandler {
         ItemStack tool = player.m_21205_();
         if (tool.m_41619_()) return;
 
-        // ✅ Conflito: se a Propagação estiver habilitada para esta ferramenta, NÃO faz Fortune.
+        // Conflito: se a Propagação estiver habilitada para esta ferramenta, NÃO faz Fortune.
         if (player instanceof ServerPlayer sp && ToolEvolutionPropagationHandler.isPropagationEnabledFor(sp, tool)) {
             return;
         }
 
-        // ✅ Conflito: se AutoCook estiver habilitado, pula Fortune.
+        // Conflito: se AutoCook estiver habilitado, pula Fortune.
         if (ToolEvolutionAutoCookHandler.isAutoCookEnabledFor(tool)) {
             return;
         }
@@ -101,7 +101,7 @@ public class ToolEvolutionFortuneHandler {
 
         List<ItemStack> drops = state.m_287290_(builder);
 
-        // ✅ Logs: um roll extra de loot por nível de Fortune.
+        // Logs: um roll extra de loot por nível de Fortune.
         if (state.m_204336_(BlockTags.LOGS) && fortune > 0) {
             int extraRolls = fortune;
             for (int i = 0; i < extraRolls; i++) {
@@ -109,7 +109,7 @@ public class ToolEvolutionFortuneHandler {
             }
         }
 
-        // ✅ Heritage: aplica bônus de drops após Fortune
+        // Heritage: aplica bônus de drops após Fortune
         drops = applyHeritageFortuneBonus(tool, drops);
 
         level.m_46796_(2001, pos, Block.m_49956_(state));
@@ -140,7 +140,7 @@ public class ToolEvolutionFortuneHandler {
         ItemStack tool = player.m_21205_();
         if (tool.m_41619_()) return;
 
-        // ✅ Conflito: se a Propagação estiver habilitada para esta ferramenta, NÃO faz Fortune.
+        // Conflito: se a Propagação estiver habilitada para esta ferramenta, NÃO faz Fortune.
         if (ToolEvolutionPropagationHandler.isPropagationEnabledFor(player, tool)) {
             return;
         }
@@ -179,10 +179,10 @@ public class ToolEvolutionFortuneHandler {
 
         List<ItemStack> drops = state.m_287290_(builder);
 
-        // ✅ Heritage: aplica bônus de drops após Fortune
+        // Heritage: aplica bônus de drops após Fortune
         drops = applyHeritageFortuneBonus(tool, drops);
 
-        // ✅ se for wheat, adiciona wheat extra conforme o nível de Fortune
+        // se for wheat, adiciona wheat extra conforme o nível de Fortune
         if (state.m_60713_(Blocks.f_50092_) && fortune > 0) {
             int totalWheat = rollWheatCount(sl, fortune); // total sorteado pelo nível
             int extra = Math.max(0, totalWheat - 1);

@@ -267,8 +267,7 @@ public class ToolEvolutionAutoRepairHandler {
             ArState s = stateFor(uid);
 
             if (s.nextTick == 0L) {
-                long baseNext = (next != 0L) ? next : (now + autoRepairIntervalTicks(ar, tag));
-                s.nextTick = baseNext;
+                s.nextTick = (next != 0L) ? next : (now + autoRepairIntervalTicks(ar, tag));
             }
 
             // add "ticks" every interval

@@ -103,8 +103,7 @@ public class ToolEvolutionFortuneHandler {
 
         // Logs: um roll extra de loot por nível de Fortune.
         if (state.m_204336_(BlockTags.LOGS) && fortune > 0) {
-            int extraRolls = fortune;
-            for (int i = 0; i < extraRolls; i++) {
+            for (int i = 0; i < fortune; i++) {
                 drops.addAll(state.m_287290_(builder));
             }
         }
@@ -121,8 +120,7 @@ public class ToolEvolutionFortuneHandler {
         }
 
         // durabilidade (1) sempre que quebrou
-        InteractionHand hand = InteractionHand.MAIN_HAND;
-        tool.m_41622_(1, player, p -> p.m_21190_(hand));
+        tool.m_41622_(1, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
@@ -201,8 +199,7 @@ public class ToolEvolutionFortuneHandler {
         level.m_7731_(pos, crop.m_52289_(0), 3);
 
         // durabilidade (1) sempre que quebrou
-        InteractionHand hand = InteractionHand.MAIN_HAND;
-        tool.m_41622_(1, player, p -> p.m_21190_(hand));
+        tool.m_41622_(1, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
     }
 
 

@@ -952,8 +952,7 @@ public class ToolEvolutionPropagationHandler {
         int safeCost = Math.min(cost, maxConsumable);
         if (safeCost <= 0) return;
 
-        InteractionHand hand = InteractionHand.MAIN_HAND;
-        tool.m_41622_(safeCost, player, p -> p.m_21190_(hand));
+        tool.m_41622_(safeCost, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
     }
 
     private static int clamp(int min, int max, int v) {

@@ -101,7 +101,6 @@ public class ToolEvolutionSilkTouchHandler {
                 toolCopy
         );
 
-        InteractionHand hand = InteractionHand.MAIN_HAND;
-        tool.m_41622_(1, player, p -> p.m_21190_(hand));
+        tool.m_41622_(1, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
     }
 }

@@ -148,7 +148,7 @@ public class ToolEvolutionLifeStealHandler {
         if (heal < MIN_HEAL_PER_KILL) heal = MIN_HEAL_PER_KILL;
 
         float cap = MAX_HEAL_PER_KILL;
-        if (hasHeritage && lvl >= 5) {
+        if (hasHeritage && lvl >= MAX_LVL) {
             cap = MAX_HEAL_PER_KILL_WITH_HERITAGE;
         }
 

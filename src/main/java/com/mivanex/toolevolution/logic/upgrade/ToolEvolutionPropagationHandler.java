@@ -499,7 +499,7 @@ public class ToolEvolutionPropagationHandler {
                 return;
             }
 
-            // 2) tillables (XP /2 par bloc, x2 pour le bloc f_50546_)
+            // 2) tillables (XP /2 par bloc, x2 pour la terre stérile)
             if (!isTillable(level, origin, state)) return;
             event.setCanceled(true);
 
@@ -868,7 +868,7 @@ public class ToolEvolutionPropagationHandler {
         }
 
         if (harvested > 0) {
-            ToolEvolutionXpHandler.grantExtraToolXp(realTool, player, harvested * 1.0);
+            ToolEvolutionXpHandler.grantExtraToolXp(realTool, player, harvested);
         }
 
         return harvested;

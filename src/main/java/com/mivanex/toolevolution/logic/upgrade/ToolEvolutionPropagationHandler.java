@@ -499,7 +499,7 @@ public class ToolEvolutionPropagationHandler {
                 return;
             }
 
-            // 2) tillables (XP /2 par bloc, x2 pour la terre stérile)
+            // 2) tillables (XP /2 par bloc, x2 pour le bloc f_50546_)
             if (!isTillable(level, origin, state)) return;
             event.setCanceled(true);
 
